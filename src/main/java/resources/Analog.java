@@ -1,0 +1,36 @@
+package resources;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Kontrolka - sygnalizowane przez nią wejscie
+ */
+public class Analog extends Control {
+
+    /**
+     * Attribute names, labels, editor types and enable flags are matched by array position, so all
+     * four arrays must keep the same order and length. Only "systype" is disabled.
+     */
+    public Analog(LinkedHashMap<String,String> values){
+        super.setAttributes(new String[]{"systype","sysname","name","icon1","icon2","default","defaultturn","opencontrol","clicksound"},
+                            new String[]{"Typ zasobu","Nazwa zasobu","Nazwa użytkowa","Ikona stanu\n<wyłączone>","Ikona stanu\n<włączone>","Domyślny zasób (klik)","Domyślny zasób (obrót)","Gałka otwiera okno pełnego zarządzania zasobem","Efekt dźwiękowy"},
+                            new Element.TypeEN[]{Element.TypeEN.Text,Element.TypeEN.Text,Element.TypeEN.Text,Element.TypeEN.ImageFileLoad,Element.TypeEN.ImageFileLoad,Element.TypeEN.Combo,Element.TypeEN.Combo,Element.TypeEN.Combo, Element.TypeEN.Combo},
+                            new Boolean[]{false, true, true, true, true, true, true, true, true});
+        // This must run after setAttributes, because setAttributes clears the stored values.
+        super.setValues(values);
+    }
+
+    //Klonowanie
+    public Analog clone() {
+        // The clone is handed the same values map, not a copy, so setValue on either object
+        // changes both.
+        Analog clon= new Analog(super.getValues());
+        return clon;
+    }
+
+    //ikony
+    public String[] getIcons(){
+        // The order is off state, then on state. A missing key gives null.
+        return new String[]{getValue("icon1"), getValue("icon2")};
+    }
+}
