@@ -22,9 +22,7 @@ public class Analog extends Control {
 
     //Klonowanie
     public Analog clone() {
-        // The clone is handed the same values map, not a copy, so setValue on either object
-        // changes both.
-        Analog clon= new Analog(super.getValues());
+        Analog clon= new Analog((LinkedHashMap<String,String>)super.getValues().clone());
         return clon;
     }
 

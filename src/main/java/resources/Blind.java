@@ -22,8 +22,7 @@ public class Blind extends Control {
 
     //Klonowanie
     public Blind clone() {
-        // The clone is handed the same values map, not a copy, so edits show in both objects.
-        Blind clon= new Blind(super.getValues());
+        Blind clon= new Blind((LinkedHashMap<String,String>)super.getValues().clone());
         return clon;
     }
 

@@ -17,7 +17,7 @@ public class Dimmer extends Control {
 
     //Klonowanie
     public Dimmer clone() {
-        Dimmer clon= new Dimmer(super.getValues());
+        Dimmer clon= new Dimmer((LinkedHashMap<String,String>)super.getValues().clone());
         return clon;
     }
 

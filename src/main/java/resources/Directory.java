@@ -52,8 +52,8 @@ public class Directory extends Element {
 
     //Klonowanie
     public Directory clone() {
-        // The values map is shallow-copied here, unlike in the control classes, so later edits do
-        // not reach the original.
+        // The values map is shallow-copied here, as in the control classes, so later edits do not
+        // reach the original.
         Directory clon=new Directory((LinkedHashMap<String,String>)getValues().clone());
         Iterator<Element> itre=list.iterator();
         while(itre.hasNext()){

@@ -22,8 +22,7 @@ public class Logic extends Control {
 
     //Klonowanie
     public Logic clone() {
-        // The clone shares the same values map with the original.
-        Logic clon= new Logic(super.getValues());
+        Logic clon= new Logic((LinkedHashMap<String,String>)super.getValues().clone());
         return clon;
     }
 

@@ -22,8 +22,7 @@ public class Output extends Control {
 
     //Klonowanie
     public Output clone() {
-        // The clone is handed the same values map, so edits show in both objects.
-        Output clon= new Output(super.getValues());
+        Output clon= new Output((LinkedHashMap<String,String>)super.getValues().clone());
         return clon;
     }
 

@@ -22,8 +22,7 @@ public class Partition extends Control {
 
     //Klonowanie
     public Partition clone() {
-        // The clone shares the same values map with the original.
-        Partition clon= new Partition(super.getValues());
+        Partition clon= new Partition((LinkedHashMap<String,String>)super.getValues().clone());
         return clon;
     }
 

@@ -22,8 +22,7 @@ public class RGBW extends Control {
 
     //Klonowanie
     public RGBW clone() {
-        // The clone is handed the same values map, not a copy, so edits show in both.
-        RGBW clon= new RGBW(super.getValues());
+        RGBW clon= new RGBW((LinkedHashMap<String,String>)super.getValues().clone());
         return clon;
     }
 

@@ -22,8 +22,7 @@ public class Sensor extends Control {
 
     //Klonowanie
     public Sensor clone() {
-        // The clone shares the values map with the original.
-        Sensor clon= new Sensor(super.getValues());
+        Sensor clon= new Sensor((LinkedHashMap<String,String>)super.getValues().clone());
         return clon;
     }
 

@@ -22,9 +22,7 @@ public class Thermostate extends Control {
 
     //Klonowanie
     public Thermostate clone() {
-        // The clone is handed the same values map, not a copy, so edits through either object show
-        // in both.
-        Thermostate clon= new Thermostate(super.getValues());
+        Thermostate clon= new Thermostate((LinkedHashMap<String,String>)super.getValues().clone());
         return clon;
     }
 
