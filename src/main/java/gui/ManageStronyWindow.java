@@ -47,6 +47,7 @@ public class ManageStronyWindow
 		// the window close box through shellClosed) re-enables it.
 		WPDEditor.shell.setEnabled(false);
 		shell = new Shell(WPDEditor.shell);
+		final Directory edited = element;
 		
 		if(element != null)
 		{
@@ -267,6 +268,7 @@ public class ManageStronyWindow
 							WidokKatalogi.IDs.put(item, dir);
 							WidokKatalogi.rIDs.put(dir, item);
 						}
+						else WidokKatalogi.rIDs.get(edited).setText(0, values.get("name"));
 						
 						shell.getParent().setEnabled(true);
 						shell.close();

@@ -239,6 +239,7 @@ public class WidokKatalogi {
 		    				if (!el.equals(Resources.MainDirectory))
 		    					rem_dir(el);
 		    			}
+		    			selected = Resources.MainDirectory;
 		    			break;
 		    		}
 				}
@@ -399,14 +400,16 @@ public class WidokKatalogi {
 		}
 	}
 	/**
-	 * Clears the tree and the root item, then rebuilds both from the model. IDs and rIDs are not
-	 * cleared, so entries for disposed items stay in the maps alongside the new ones.
+	 * Clears the tree and the root item, then rebuilds both from the model, and selects the root.
+	 * IDs and rIDs are not cleared, so entries for disposed items stay in the maps alongside the
+	 * new ones.
 	 */
 	public static void refresh(){
 		tree.removeAll();
 		MainDir = new TreeItem(tree, 0);
 		MainDir.setText(0, "Główny");
 		list_dir(Resources.MainDirectory, MainDir);
+		selected = Resources.MainDirectory;
 	}
 
 }
