@@ -114,11 +114,12 @@ public class WidokZasoby
 			column.setText(titles_l[i]);
 			column.setAlignment(align_l[i]);
 		}
-		// Only the first four widths are set here. The last column is sized in the resize handler.
+		// The last column is sized again in the resize handler.
 		list.getColumn(0).setWidth(200);
 		list.getColumn(1).setWidth(200);
 		list.getColumn(2).setWidth(128);
 		list.getColumn(3).setWidth(128);
+		list.getColumn(4).setWidth(128);
 				
 		list.addControlListener(new ControlAdapter()
 		{
