@@ -237,6 +237,8 @@ public class WPDEditor {
 				kbd_inverted = false;
 				kbd_sound = false;
 				touchwakesup = false;
+				clicksound = "none";
+				touchsens = "5";
 			}
 		});
 
@@ -328,7 +330,7 @@ public class WPDEditor {
 					String dirName = DirectoryDialog.open();
 					if (dirName != null)
 					{
-						 (new File(dirName)).mkdir();
+						 (new File(dirName+DIR_DATA)).mkdirs();
 
 						 try {
 								xmlp.write(dirName+DIR_DATA+File.separator+FILE_PROJECT);
