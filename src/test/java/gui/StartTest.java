@@ -1,0 +1,17 @@
+package gui;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class StartTest {
+
+	@Test
+	public void viewsComeUp() {
+		Fixture.start();
+		assertEquals(1, WidokKatalogi.tree.getItemCount());
+		assertEquals("Główny", WidokKatalogi.tree.getItem(0).getText());
+		assertEquals(5, WidokZasoby.list.getColumnCount());
+		assertEquals("Domyslny (obrót)", WidokZasoby.list.getColumn(4).getText());
+	}
+}
