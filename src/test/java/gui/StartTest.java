@@ -1,6 +1,7 @@
 package gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -13,5 +14,6 @@ public class StartTest {
 		assertEquals("Główny", WidokKatalogi.tree.getItem(0).getText());
 		assertEquals(5, WidokZasoby.list.getColumnCount());
 		assertEquals("Domyslny (obrót)", WidokZasoby.list.getColumn(4).getText());
+		assertTrue(WidokZasoby.list.getColumn(4).getWidth() > 0);
 	}
 }
