@@ -239,6 +239,7 @@ public class WidokKatalogi {
 		    				if (!el.equals(Resources.MainDirectory))
 		    					rem_dir(el);
 		    			}
+		    			tree.deselectAll();
 		    			selected = Resources.MainDirectory;
 		    			break;
 		    		}

@@ -145,6 +145,7 @@ public class KatalogiTest {
 
 		select(next);
 		Fixture.pressAndConfirm(Fixture.katalogi, "Usuń");
+		assertEquals(0, WidokKatalogi.tree.getSelectionCount());
 		ManageZasobyWindow w = new ManageZasobyWindow(null, "logic");
 		((ManText) w.HMFields.get("sysname")).setValue("cmd");
 		((ManText) w.HMFields.get("name")).setValue("Scena");
