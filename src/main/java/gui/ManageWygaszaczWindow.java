@@ -291,7 +291,7 @@ public class ManageWygaszaczWindow {
 						// The displayed name is the file name up to its first dot, so "a.b.png"
 						// shows as "a".
 						tmp_ss_IDs.put(si, new String[] { imageFileName.split("[.]")[0], ScreenSaverImageFile });
-						tmp_ss_rIDs.put(new String[] { imageFileName.split("[.]")[0], ScreenSaverImageFile }, si);
+						tmp_ss_rIDs.put(tmp_ss_IDs.get(si), si);
 						img_list.getSelection()[0].setText(0, imageFileName.split("[.]")[0]);
 						}catch(Exception e) {
 						MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR);
@@ -331,7 +331,7 @@ public class ManageWygaszaczWindow {
 						it.setText(0,imageFileName.split("[.]")[0]);
 						TableItem si = it;
 						tmp_ss_IDs.put(si, new String[] { imageFileName.split("[.]")[0], ScreenSaverImageFile });
-						tmp_ss_rIDs.put(new String[] { imageFileName.split("[.]")[0], ScreenSaverImageFile }, si);
+						tmp_ss_rIDs.put(tmp_ss_IDs.get(si), si);
 						img_list.setSelection(si);
 						}catch(Exception e) {
 						MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR);

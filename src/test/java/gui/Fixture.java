@@ -89,6 +89,30 @@ public class Fixture {
 		WPDEditor.shell.setEnabled(true);
 	}
 
+	/** Stands in for the native file dialog: the next file chosen is this one. */
+	public static void choose(File file) {
+		WPDEditor.FileLoadDialog = new FileDialog(WPDEditor.shell, SWT.OPEN) {
+			@Override
+			protected void checkSubclass() {
+			}
+
+			@Override
+			public String open() {
+				return file.getPath();
+			}
+
+			@Override
+			public String getFileName() {
+				return file.getName();
+			}
+
+			@Override
+			public String getFilterPath() {
+				return file.getParent();
+			}
+		};
+	}
+
 	/** The newest shell that is open beside the main one. */
 	public static Shell dialog() {
 		Shell[] shells = WPDEditor.display.getShells();

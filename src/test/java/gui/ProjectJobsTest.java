@@ -137,27 +137,40 @@ public class ProjectJobsTest {
 		assertTrue(d.update_button.isEnabled());
 	}
 
+	static void selectImage(int row) {
+		ManageWygaszaczWindow.img_list.setSelection(row);
+		ManageWygaszaczWindow.img_list.notifyListeners(SWT.Selection, new Event());
+	}
+
 	@Test
-	public void screenSettingsAreStoredOnSave() {
+	public void screenSettingsAreStoredOnSave() throws Exception {
 		WPDEditor.ss_rIDs.put(new String[] {"one", "/nowhere/one.png"}, null);
 		WPDEditor.ss_rIDs.put(new String[] {"two", "/nowhere/two.png"}, null);
+		File three = tmp.newFile("three.png"), four = tmp.newFile("four.png");
+		png(three, 40, 30);
+		png(four, 40, 30);
 		new ManageWygaszaczWindow();
+		Fixture.choose(three);
+		Fixture.press(Fixture.dialog(), "Dodaj");
+		selectImage(2);
+		Fixture.press(Fixture.dialog(), "Usuń");
+		selectImage(0);
+		Fixture.choose(four);
+		Fixture.press(Fixture.dialog(), "Zmień");
 		((Text) Fixture.field(Fixture.dialog(), "Czas włączenia wygaszacza [s]:")).setText("60");
 		((Text) Fixture.field(Fixture.dialog(), "Czas przełączania slajdów [s]:")).setText("5");
 		((Text) Fixture.field(Fixture.dialog(), "Czas wyłączenia podświetlenia [s]:")).setText("300");
 		ManageWygaszaczWindow.type_ss.select(2);
 		ManageWygaszaczWindow.type_ss.notifyListeners(SWT.Selection, new Event());
-		ManageWygaszaczWindow.img_list.setSelection(0);
-		ManageWygaszaczWindow.img_list.notifyListeners(SWT.Selection, new Event());
-		Fixture.press(Fixture.dialog(), "Usuń");
 		Fixture.press(Fixture.dialog(), "Zapisz");
 
 		assertEquals(60, WPDEditor.ss_time);
 		assertEquals(5, WPDEditor.ss_switchtime);
 		assertEquals(300, WPDEditor.brioff_time);
 		assertEquals("digital-clock", WPDEditor.ss_type);
-		assertEquals(1, WPDEditor.ss_rIDs.size());
-		assertEquals("two", WPDEditor.ss_rIDs.keySet().iterator().next()[0]);
+		List<String> images = new ArrayList<>();
+		for (String[] image : WPDEditor.ss_rIDs.keySet()) images.add(image[0] + " " + image[1]);
+		assertEquals(List.of("two /nowhere/two.png", "four " + four.getPath()), images);
 	}
 
 	@Test
