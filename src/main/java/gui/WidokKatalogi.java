@@ -401,9 +401,9 @@ public class WidokKatalogi {
 		}
 	}
 	/**
-	 * Clears the tree and the root item, then rebuilds both from the model, and selects the root.
-	 * IDs and rIDs are not cleared, so entries for disposed items stay in the maps alongside the
-	 * new ones.
+	 * Clears the tree and the root item, then rebuilds both from the model. With no row selected,
+	 * new folders and controls go to the root. IDs and rIDs are not cleared, so entries for
+	 * disposed items stay in the maps alongside the new ones.
 	 */
 	public static void refresh(){
 		tree.removeAll();
