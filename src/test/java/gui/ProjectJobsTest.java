@@ -40,6 +40,7 @@ public class ProjectJobsTest {
 	@After
 	public void removeIcons() {
 		for (String icon : ICONS) new File(SHAPES, icon + ".png").delete();
+		SHAPES.delete();
 	}
 
 	static void png(File file, int width, int height) {
