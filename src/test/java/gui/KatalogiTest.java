@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.LinkedHashMap;
 
 import org.eclipse.swt.SWT;
@@ -27,10 +28,11 @@ public class KatalogiTest {
 
 	/** Katalogi > Utwórz, then Nazwa and Ikona, then Dodaj. */
 	static Directory create(String name) {
-		ManageStronyWindow w = new ManageStronyWindow(null);
-		((ManText) w.HMFields.get("name")).setValue(name);
-		((ManImageFile) w.HMFields.get("icon1")).setValue("folder.png");
-		Fixture.press(w.shell, "Dodaj");
+		Fixture.press(Fixture.katalogi, "Utwórz");
+		((Text) Fixture.field(Fixture.dialog(), "Nazwa:")).setText(name);
+		Fixture.choose(new File("img/shape/folder.png"));
+		Fixture.press(Fixture.dialog(), "Przeglądaj");
+		Fixture.press(Fixture.dialog(), "Dodaj");
 		Directory parent = (Directory) WidokKatalogi.selected;
 		return (Directory) parent.list.get(parent.list.size() - 1);
 	}
