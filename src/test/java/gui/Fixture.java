@@ -74,7 +74,6 @@ public class Fixture {
 		WidokKatalogi.rIDs.clear();
 		Resources.MainDirectory.list.clear();
 		WidokKatalogi.refresh();
-		WidokKatalogi.selected = Resources.MainDirectory;
 		WPDEditor.ss_type = "slideshow";
 		WPDEditor.ss_time = 30;
 		WPDEditor.ss_switchtime = 3;
