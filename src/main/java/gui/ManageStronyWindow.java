@@ -185,9 +185,9 @@ public class ManageStronyWindow
 					@Override
 					public void widgetSelected(SelectionEvent arg0)
 					{
-						// Every field is copied into values before its emptiness is checked. An
-						// early return after a failure therefore leaves earlier keys already
-						// overwritten in the element's map.
+						// Every field goes into a copy of values before its emptiness is checked, and
+						// reaches the element's map only once every field has passed.
+						LinkedHashMap<String, String> values = new LinkedHashMap<String, String>(ManageStronyWindow.this.values);
 						for(Iterator<Map.Entry<String, Element.TypeEN>> itrat = attr_types.entrySet().iterator(); ; )
 						{	
 							if(!itrat.hasNext())
@@ -231,6 +231,7 @@ public class ManageStronyWindow
 								return;
 							}
 						}
+						ManageStronyWindow.this.values.putAll(values);
 						
 						if(new_directory)
 						{

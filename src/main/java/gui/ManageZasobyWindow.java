@@ -296,6 +296,8 @@ public class ManageZasobyWindow
 			
 			@Override
 			public void widgetSelected(SelectionEvent arg0) {
+				// The fields go into a copy, which reaches the control's map only once every field has passed.
+				LinkedHashMap<String, String> values = new LinkedHashMap<String, String>(ManageZasobyWindow.this.values);
 				Entry<String, TypeEN> entry;
 				
 				for(final Iterator<Entry<String, TypeEN>> itrat = attr_types.entrySet().iterator(); itrat.hasNext();)
@@ -346,8 +348,7 @@ public class ManageZasobyWindow
 					}
 					
 					// Validation runs field by field, in the order of attr_types, while the values
-					// are being copied; an empty field stops the save at that point, but the
-					// fields before it have already been written into values.
+					// are being copied; an empty field stops the save at that point.
 					if(values.get(entry.getKey()) == null || values.get(entry.getKey()).isEmpty())
 					{
 						MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR);
@@ -366,6 +367,7 @@ public class ManageZasobyWindow
 				        return;
 					}
 				}
+				ManageZasobyWindow.this.values.putAll(values);
 				
 				// Only the main directory tree is searched, so at most one control there keeps
 				// default (or defaultturn) set to "true"; the control being edited is spared by

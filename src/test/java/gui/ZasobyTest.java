@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -104,6 +105,25 @@ public class ZasobyTest {
 		assertEquals("false", a.getValue("defaultturn"));
 		assertEquals("true", b.getValue("defaultturn"));
 		assertEquals("Tak", WidokZasoby.rIDs.get(b).getText(4));
+	}
+
+	@Test
+	public void aSaveStoppedByAnEmptyFieldLeavesControlAndFolderAsTheyWere() {
+		Directory salon = KatalogiTest.create("Salon");
+		KatalogiTest.select(salon);
+		Control led = create("rgb", "Pasek LED");
+		WidokZasoby.list.setSelection(WidokZasoby.rIDs.get(led));
+		Fixture.press(Fixture.zasoby, "Edytuj");
+		((Text) Fixture.field(Fixture.dialog(), "Nazwa użytkowa:")).setText("");
+		Fixture.pressAndConfirm(Fixture.dialog(), "Zapisz");
+		Fixture.press(Fixture.dialog(), "Anuluj");
+		assertEquals("Pasek LED", led.getValue("name"));
+
+		Fixture.press(Fixture.katalogi, "Edytuj");
+		((Text) Fixture.field(Fixture.dialog(), "Nazwa:")).setText("");
+		Fixture.pressAndConfirm(Fixture.dialog(), "Zapisz");
+		Fixture.press(Fixture.dialog(), "Anuluj");
+		assertEquals("Salon", salon.getValue("name"));
 	}
 
 	@Test
