@@ -280,6 +280,8 @@ public class WPDEditor {
 						kbd_inverted = false;
 						kbd_sound = false;
 						touchwakesup = false;
+						clicksound = "none";
+						touchsens = "5";
 						LastProjectLoadPath = FileLoadDialog.getFilterPath();
 						CurrentProject = fileName;
 						xmlp.read(fileName);
@@ -434,6 +436,7 @@ public class WPDEditor {
 							ss_type = ss_type_IDs.get(0);
 							ss_time = 30;
 							ss_switchtime = 3;
+							brioff_time = 0;
 							ss_images_path = DIR_USER;
 							hide_menu_ss_time = false;
 							hide_menu_theme = false;
@@ -441,6 +444,8 @@ public class WPDEditor {
 							kbd_inverted = false;
 							kbd_sound = false;
 							touchwakesup = false;
+							clicksound = "none";
+							touchsens = "5";
 							LastProjectLoadPath = LastExportPath+DIR_WPD_APP+DIR_DATA;
 							CurrentProject = LastExportPath+DIR_WPD_APP+DIR_DATA+File.separator+FILE_PROJECT;
 							xmlp.read(CurrentProject);
