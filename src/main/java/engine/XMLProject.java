@@ -394,7 +394,7 @@ public class XMLProject extends DefaultHandler {
 			// controls are only taken directly inside the navigator or a directory
 			if(parent == ParEN.DIR || parent == ParEN.NAVIGATOR) {
 				parent = ParEN.CONTROL;
-				// system types outside this list number their icons from zero
+				// system types outside this list number their icons from one, as the listed ones do
 				if(!attributes.getValue("systype").equalsIgnoreCase("output") && !attributes.getValue("systype").equalsIgnoreCase("rgb") && !attributes.getValue("systype").equalsIgnoreCase("partition")
 						&& !attributes.getValue("systype").equalsIgnoreCase("blind") && !attributes.getValue("systype").equalsIgnoreCase("thermostate") && !attributes.getValue("systype").equalsIgnoreCase("logic")
 						&& !attributes.getValue("systype").equalsIgnoreCase("sensor") && !attributes.getValue("systype").equalsIgnoreCase("dimmer") && !attributes.getValue("systype").equalsIgnoreCase("analog")) {
@@ -402,10 +402,10 @@ public class XMLProject extends DefaultHandler {
 					vals.put("sysname", attributes.getValue("sysname"));
 					vals.put("name", attributes.getValue("name"));
 					String[] tmp_ico = attributes.getValue("icons").split(" ");
-					// For example "a b" gives icon0=a, icon1=b here and icon1=a, icon2=b in the
-					// other branch. Walking backwards makes the map hold the last index first.
+					// For example "a b" gives icon1=a, icon2=b, which the writer joins back into
+					// "a b". Walking backwards makes the map hold the last index first.
 					for(int i = tmp_ico.length - 1; i >= 0; i--) {
-						vals.put("icon" + i, tmp_ico[i]);
+						vals.put("icon" + (i + 1), tmp_ico[i]);
 					}
 					if(attributes.getValue("default") != null && !attributes.getValue("default").matches("")) {
 						vals.put("default", attributes.getValue("default"));

@@ -152,10 +152,12 @@ public class Resources {
 	}
 	/**
 	 * Picks the Control subclass by the "systype" value. An unknown type falls through to a plain
-	 * Control, which is still added. A missing "systype" throws before anything is added.
+	 * Control holding the same values, which is still added. A missing "systype" throws before
+	 * anything is added.
 	 */
 	public static Control addResource(LinkedHashMap<String,String> vals,Directory dir){
 		Control tmp_control= new Control();
+		tmp_control.setValues(vals);
 		
 		// matches() is a whole-string regex match, so "output" matches only exactly "output".
 		if (vals.get("systype").matches("output"))tmp_control= new Output(vals);

@@ -444,7 +444,7 @@ public class WidokZasoby
 							item.setText(0, ctrl.getValue("name"));
 							item.setText(1, ctrl.getValue("sysname"));
 							
-							if(ctrl.getValue("systype")!=null)
+							if(Resources.type_naming.get(ctrl.getValue("systype"))!=null)
 								item.setText(2,Resources.type_naming.get(ctrl.getValue("systype")));
 							else
 								item.setText(2,"");
@@ -515,7 +515,7 @@ public class WidokZasoby
 							item.setText(0, el.getValue("name"));
 							item.setText(1, el.getValue("sysname"));
 							
-							if(el.getValue("systype")!=null)
+							if(Resources.type_naming.get(el.getValue("systype"))!=null)
 								item.setText(2,Resources.type_naming.get(el.getValue("systype")));
 							else
 								item.setText(2,"");
@@ -584,7 +584,7 @@ public class WidokZasoby
 				item.setText(0, "    "+el.getValue("name"));
 				item.setText(1, el.getValue("sysname"));
 				
-				if(el.getValue("systype")!=null)
+				if(Resources.type_naming.get(el.getValue("systype"))!=null)
 					item.setText(2,Resources.type_naming.get(el.getValue("systype")));
 				else
 					item.setText(2,"");

@@ -12,4 +12,10 @@ public class Control extends Element {
         super.setType("Kontrolka");
     }
 
+    //ikony
+    public String[] getIcons(){
+        // A control of a type without a class of its own keeps its icons under icon1 to icon3.
+        return new String[]{getValue("icon1"),getValue("icon2"),getValue("icon3")};
+    }
+
 }

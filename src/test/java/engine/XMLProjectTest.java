@@ -48,6 +48,7 @@ public class XMLProjectTest {
 			+ "   <control systype=\"blind\" sysname=\"BL1\" name=\"Okno\" icons=\"b1 b2 b3\" defaultturn=\"true\" clicksound=\"tic\"/>\n"
 			+ "   <dir name=\"Kąt\" icons=\"corner\">\n"
 			+ "    <control systype=\"sensor\" sysname=\"S1\" name=\"Ruch\" icons=\"s1 s2\"/>\n"
+			+ "    <control systype=\"thermometer\" sysname=\"TM1\" name=\"Temp\" icons=\"tm1 tm2\"/>\n"
 			+ "   </dir>\n"
 			+ "  </dir>\n"
 			+ "  <control systype=\"thermostate\" sysname=\"T1\" name=\"Ciepło\" icons=\"t1 t2\" opencontrol=\"true\"/>\n"
@@ -82,6 +83,9 @@ public class XMLProjectTest {
 		Directory kat = (Directory) salon.list.get(1);
 		assertEquals("Kąt", kat.getValue("name"));
 		assertEquals("Ruch", ((Sensor) kat.list.get(0)).getValue("name"));
+		Element temp = kat.list.get(1);
+		assertEquals("Temp", temp.getValue("name"));
+		assertEquals("[tm1, tm2, null]", java.util.Arrays.toString(temp.getIcons()));
 		assertEquals("true", ((Thermostate) top.get(2)).getValue("opencontrol"));
 
 		String settings = settings();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.eclipse.swt.widgets.Combo;
@@ -124,6 +125,25 @@ public class ZasobyTest {
 		Fixture.pressAndConfirm(Fixture.dialog(), "Zapisz");
 		Fixture.press(Fixture.dialog(), "Anuluj");
 		assertEquals("Salon", salon.getValue("name"));
+	}
+
+	@Test
+	public void controlsOfATypeWithoutAClassAreListed() {
+		Directory salon = KatalogiTest.create("Salon");
+		for (String type : new String[] {"thermometer", "camera"}) {
+			LinkedHashMap<String, String> v = new LinkedHashMap<>();
+			v.put("systype", type);
+			v.put("sysname", "S-" + type);
+			v.put("name", "N-" + type);
+			v.put("icon1", "i-" + type);
+			Resources.addResource(v, salon);
+		}
+		KatalogiTest.select(salon);
+		assertEquals("N-thermometer", WidokZasoby.list.getItem(0).getText(0).trim());
+		assertEquals("Termometr", WidokZasoby.list.getItem(0).getText(2));
+		assertEquals("S-camera", WidokZasoby.list.getItem(1).getText(1));
+		assertEquals("", WidokZasoby.list.getItem(1).getText(2));
+		assertEquals("i-camera", salon.list.get(1).getIcons()[0]);
 	}
 
 	@Test
