@@ -28,7 +28,8 @@ import resources.Element;
 
 /**
  * Reads and writes the project configuration XML. The file path and the directory being filled
- * during parsing are static, so they are shared by every instance and kept between calls.
+ * during parsing are static, so they are shared by every instance; each read starts again at the
+ * top level, even after a parse that stopped inside a directory.
  */
 public class XMLProject extends DefaultHandler {
 
@@ -52,6 +53,7 @@ public class XMLProject extends DefaultHandler {
 		if(file != null) {
 			File = file;
 		}
+		CurrDir = null;
 		parseDocument();
 	}
 	
@@ -97,10 +99,11 @@ public class XMLProject extends DefaultHandler {
 				}
 				atts.addAttribute("", "", entry.getKey(), "CDATA", entry.getValue());
 			}
-			// count only says how many icon keys were seen, not which ones. If only icon1 and
-			// icon3 are present, count is 2 and slots 0 and 1 are written, so a null is joined in
-			// and icon3 is dropped.
-			for(int i = 0; i < count; i++) {
+			// Every filled slot is joined, in slot order, so an icon after a missing one is kept.
+			for(int i = 0; i < al.length; i++) {
+				if(al[i] == null) {
+					continue;
+				}
 				if(atts.getValue("icons").matches("")) {
 					atts.setAttribute(atts.getIndex("icons"), "", "", "icons", "CDATA", al[i]);
 				}
@@ -146,6 +149,7 @@ public class XMLProject extends DefaultHandler {
 			File = file;
 		}
 		FileOutputStream fos = new FileOutputStream(File);
+		try {
 		OutputFormat of = new OutputFormat("XML", "UTF-8", true);
 		of.setIndent(1);
 		of.setIndenting(true);
@@ -237,9 +241,9 @@ public class XMLProject extends DefaultHandler {
 								imgs = imgs + " " + entry.getKey()[0];
 							}
 						}
-						// substring(1) drops the leading space that the loop adds. If every entry
-						// was skipped, imgs is still empty and substring(1) throws.
-						if(WPDEditor.ss_rIDs.size() > 0) {
+						// substring(1) drops the leading space that the loop adds; when every entry
+						// was skipped there is nothing to write.
+						if(imgs.length() > 0) {
 							imgs = imgs.substring(1);
 							hd.characters(imgs.toCharArray(), 0, imgs.length());
 						}
@@ -264,7 +268,9 @@ public class XMLProject extends DefaultHandler {
 			hd.endElement("", "", "configuration");
 		}
 		hd.endDocument();
-		fos.close();
+		} finally {
+			fos.close();
+		}
 	}
 	
     /**

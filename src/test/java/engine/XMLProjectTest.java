@@ -125,8 +125,28 @@ public class XMLProjectTest {
 	}
 
 	@Test
+	public void afterAFileThatFailsTheNextIsReadWhole() throws Exception {
+		Fixture.start();
+		File broken = tmp.newFile("broken.xml");
+		Files.write(broken.toPath(), "<configuration><navigator><dir name=\"A\" icons=\"a\"><control name=\"x\"/></dir></navigator></configuration>".getBytes("UTF-8"));
+		try {
+			WPDEditor.xmlp.read(broken.getPath());
+		} catch (RuntimeException e) {
+			// Otwórz shows its error box here
+		}
+		Fixture.reset();
+		File config = tmp.newFile("config.xml");
+		Files.write(config.toPath(), CONFIG.getBytes("UTF-8"));
+		WPDEditor.xmlp.read(config.getPath());
+		assertEquals(3, Resources.MainDirectory.list.size());
+		assertSame(Resources.MainDirectory, Resources.MainDirectory.list.get(1).getParent());
+	}
+
+	@Test
 	public void emptyProjectWritesAndReadsBack() throws Exception {
 		Fixture.start();
+		// an image whose file name is all extension has no id to write
+		WPDEditor.ss_rIDs.put(new String[] {"", "/nowhere/.png"}, null);
 		File copy = tmp.newFile("empty.xml");
 		WPDEditor.xmlp.write(copy.getPath());
 		WPDEditor.xmlp.read(copy.getPath());
