@@ -7,8 +7,8 @@ import org.eclipse.swt.widgets.Shell;
 public class SplashScreen {
 	Shell shell=null;
 	/**
-	 * Blocks until the splash closes. The parent is disabled for the duration and re-enabled on
-	 * close.
+	 * Blocks until the splash closes, when the time is up or earlier (Escape). The parent is
+	 * disabled for the duration and re-enabled on close.
 	 */
 	public SplashScreen(int timems){
 		shell=new Shell(WPDEditor.shell,SWT.NO_TRIM | SWT.ON_TOP );
@@ -25,10 +25,12 @@ public class SplashScreen {
 					e.printStackTrace(); 
 					}
 				
-				// Closing must run on the UI thread; asyncExec hands it over from this worker.
+				// Closing must run on the UI thread; asyncExec hands it over from this worker. A
+				// splash that is already closed is left alone.
 				WPDEditor.display.asyncExec(new Runnable(){
 					@Override
 					public void run() {
+						if(shell.isDisposed()) return;
 						shell.getParent().setEnabled(true);
 						shell.close();
 					}
@@ -42,5 +44,6 @@ public class SplashScreen {
 			if(!Display.getCurrent().readAndDispatch())
 				Display.getCurrent().sleep();
 		}
+		WPDEditor.shell.setEnabled(true);
 	}
 }

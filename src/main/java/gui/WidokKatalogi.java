@@ -340,6 +340,10 @@ public class WidokKatalogi {
 							Directory parent_dir = (Directory) selected;
 							if (parent_dir == null) parent_dir = Resources.MainDirectory;
 							Element el = itre.next();
+							// A folder is not moved into itself or into one of its own folders.
+							Element up = parent_dir;
+							while (up != null && up != el) up = up.getParent();
+							if (up == el) continue;
 							System.out.println("parent_dir = "+parent_dir.getValue("name"));
 							// The element is removed from its old place in the model and then
 							// added under the new parent. Its old tree row is disposed before a

@@ -1,11 +1,13 @@
 package gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
@@ -134,6 +136,20 @@ public class KatalogiTest {
 		assertEquals(1, Resources.MainDirectory.list.size());
 		assertSame(kuchnia, salon.getParent());
 		assertTrue(kuchnia.list.contains(salon));
+		assertSame(WidokKatalogi.rIDs.get(kuchnia), WidokKatalogi.rIDs.get(salon).getParentItem());
+
+		// pasted into itself, or into one of its own folders, a folder stays where it is
+		select(salon);
+		Fixture.press(Fixture.katalogi, "Wytnij");
+		Fixture.press(Fixture.katalogi, "Wklej");
+		select(kuchnia);
+		Fixture.press(Fixture.katalogi, "Wytnij");
+		select(salon);
+		Fixture.press(Fixture.katalogi, "Wklej");
+		assertSame(Resources.MainDirectory, kuchnia.getParent());
+		assertSame(kuchnia, salon.getParent());
+		assertEquals(List.of(salon), kuchnia.list);
+		assertFalse(WidokKatalogi.rIDs.get(salon).isDisposed());
 		assertSame(WidokKatalogi.rIDs.get(kuchnia), WidokKatalogi.rIDs.get(salon).getParentItem());
 	}
 

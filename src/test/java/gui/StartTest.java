@@ -16,4 +16,17 @@ public class StartTest {
 		assertEquals("Domyslny (obrót)", WidokZasoby.list.getColumn(4).getText());
 		assertTrue(WidokZasoby.list.getColumn(4).getWidth() > 0);
 	}
+
+	@Test
+	public void aSplashClosedEarlyLeavesTheEditorUsable() {
+		Fixture.start();
+		// Escape closes the splash as close() does
+		WPDEditor.display.timerExec(100, () -> Fixture.dialog().close());
+		new SplashScreen(300);
+		assertTrue(WPDEditor.shell.isEnabled());
+		// the splash's own timer runs out afterwards
+		long end = System.currentTimeMillis() + 600;
+		while (System.currentTimeMillis() < end) WPDEditor.display.readAndDispatch();
+		assertTrue(WPDEditor.shell.isEnabled());
+	}
 }
