@@ -146,9 +146,9 @@ public class ManageStronyWindow
 					if(!new_directory)
 					{
 						ManImageFile tmpifl = new ManImageFile(shell, gd2, attr_titles.get(entry.getKey()), enables.get(entry.getKey()), false);
-						// When editing, ".png" is appended even if the stored value is null, which
-						// shows as "null.png". Only the create branch checks for null first.
-						tmpifl.setValue(values.get(entry.getKey())+".png");
+						// A missing value leaves the field empty, as in the create branch.
+						if(values.get(entry.getKey()) != null)
+							tmpifl.setValue(values.get(entry.getKey())+".png");
 						HMFields.put(entry.getKey(), tmpifl);
 					}
 					else

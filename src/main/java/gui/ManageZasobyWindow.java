@@ -241,8 +241,8 @@ public class ManageZasobyWindow
 					{
 						tmpfl = new ManFile(shell, gd2, attr_titles.get(entry.getKey()), enables.get(entry.getKey()), false, false);
 						// The stored value has no extension, so ".png" is appended; a missing
-						// value shows as "null.png".
-						tmpfl.setValue(values.get(entry.getKey())+".png");
+						// value leaves the field empty.
+						if(values.get(entry.getKey()) != null) tmpfl.setValue(values.get(entry.getKey())+".png");
 					}
 					else
 					{
@@ -258,7 +258,7 @@ public class ManageZasobyWindow
 					if(!new_control)
 					{
 						tmpifl = new ManImageFile(shell, gd2, attr_titles.get(entry.getKey()), enables.get(entry.getKey()), false);
-						tmpifl.setValue(values.get(entry.getKey())+".png");
+						if(values.get(entry.getKey()) != null) tmpifl.setValue(values.get(entry.getKey())+".png");
 					}
 					else
 					{
@@ -326,7 +326,8 @@ public class ManageZasobyWindow
 						case FileLoad:							
 							ManFile tmpfl = (ManFile) HMFields.get(entry.getKey());
 							String valf = tmpfl.getValue();						
-							values.put(entry.getKey(), valf);															
+							// Kept without the extension that loading the field appends, as for images.
+							values.put(entry.getKey(), valf.split("[.]")[0]);															
 							break;
 							
 						case ImageFileLoad:							
@@ -428,9 +429,10 @@ public class ManageZasobyWindow
 					System.out.println("VALUES: "+values.get("icon1")+", "+values.get("icon2"));
 				}
 				
-				// The list is refreshed for the directory selected in the tree, which may differ
-				// from the parent the control was added to.
-				WidokZasoby.refresh((Directory) WidokKatalogi.selected);
+				// The list is refreshed for the directory selected in the tree, resolved as for a new
+				// control: nothing selected means the main directory, a control means its directory.
+				Element shown = WidokKatalogi.selected == null ? Resources.MainDirectory : WidokKatalogi.selected;
+				WidokZasoby.refresh((Directory) (shown.getClass().equals(Directory.class) ? shown : shown.getParent()));
 				
 				// The main window is re-enabled before closing, because the constructor disabled
 				// it to make this window modal.

@@ -52,6 +52,8 @@ public class KatalogiTest {
 		v.put("systype", "output");
 		v.put("sysname", "OUT-" + name);
 		v.put("name", name);
+		v.put("icon1", "off");
+		v.put("icon2", "on");
 		v.put("default", "false");
 		v.put("defaultturn", "false");
 		v.put("opencontrol", "false");
