@@ -431,13 +431,26 @@ public class ManageWygaszaczWindow {
 		Bsave.addSelectionListener(new SelectionListener() {
 				public void widgetDefaultSelected(SelectionEvent event) {}
 				public void widgetSelected(SelectionEvent event) {
+				// the times are read first, so a time that is not a whole number saves nothing
+				int time, switchtime, timebri;
+				try {
+				time = Integer.parseInt(t_time.getText());
+				switchtime = Integer.parseInt(t_switchtime.getText());
+				timebri = Integer.parseInt(t_timebri.getText());
+				}catch(NumberFormatException e) {
+				MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR);
+				messageBox.setText("Błąd");
+				messageBox.setMessage("Nie można zapisać zmian! Czasy muszą być liczbami całkowitymi.\n\nSzczegóły błędu: " + e.getMessage() + ".");
+				messageBox.open();
+				return;
+				}
 				// save information
 				WPDEditor.ss_rIDs = (LinkedHashMap<String[], TableItem>) tmp_ss_rIDs.clone();
 				WPDEditor.ss_IDs = (LinkedHashMap<TableItem, String[]>) tmp_ss_IDs.clone();
 
-				WPDEditor.ss_time = Integer.parseInt(t_time.getText());
-				WPDEditor.ss_switchtime = Integer.parseInt(t_switchtime.getText());
-				WPDEditor.brioff_time = Integer.parseInt(t_timebri.getText());
+				WPDEditor.ss_time = time;
+				WPDEditor.ss_switchtime = switchtime;
+				WPDEditor.brioff_time = timebri;
 				// enable parent window
 				shell.getParent().setEnabled(true);
 				// close window

@@ -2,6 +2,7 @@ package gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -158,6 +159,13 @@ public class ProjectJobsTest {
 		selectImage(0);
 		Fixture.choose(four);
 		Fixture.press(Fixture.dialog(), "Zmień");
+		// a time that is not a whole number stops the save before anything is stored
+		((Text) Fixture.field(Fixture.dialog(), "Czas włączenia wygaszacza [s]:")).setText("60");
+		((Text) Fixture.field(Fixture.dialog(), "Czas przełączania slajdów [s]:")).setText("5 s");
+		Fixture.pressAndConfirm(Fixture.dialog(), "Zapisz");
+		assertEquals(30, WPDEditor.ss_time);
+		assertEquals("one", WPDEditor.ss_rIDs.keySet().iterator().next()[0]);
+		assertNotSame(WPDEditor.shell, Fixture.dialog());
 		((Text) Fixture.field(Fixture.dialog(), "Czas włączenia wygaszacza [s]:")).setText("60");
 		((Text) Fixture.field(Fixture.dialog(), "Czas przełączania slajdów [s]:")).setText("5");
 		((Text) Fixture.field(Fixture.dialog(), "Czas wyłączenia podświetlenia [s]:")).setText("300");
