@@ -3,6 +3,8 @@ package gui;
 import java.io.File;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -79,6 +81,12 @@ public class ManImageFile extends ManField {
 				}
 			}
 		});
+		// The image shown last goes with the field.
+		canvas.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				image.dispose();
+			}
+		});
 	    
 		browse = new Button(comp, SWT.PUSH);
 		browse.setText("Przeglądaj");
@@ -105,7 +113,8 @@ public class ManImageFile extends ManField {
 								+ "/img/shape/" + imageFileName;
 						
 						// A placeholder image is loaded first so a missing shape file still shows
-						// something.
+						// something. Each image shown before is released once the next one has loaded.
+						Image previous = image;
 						image = new Image(Display.getCurrent(), tmp_path.substring(0, tmp_path.length() - 2)
 								+ "/img/unknown-color.png");
 						
@@ -114,8 +123,11 @@ public class ManImageFile extends ManField {
 						// The picked file's own directory is ignored; only a file of the same name
 						// under img/shape is displayed.
 						if(file.exists()) {	
+							previous.dispose();
+							previous = image;
 							image = new Image(Display.getCurrent(), tmp_file);
 						}					   
+						previous.dispose();
 						
 						canvas.redraw();
 					}
@@ -147,13 +159,18 @@ public class ManImageFile extends ManField {
 		String tmp_file = tmp_path.substring(0, tmp_path.length() - 2)
 				+ "/img/shape/" + imageFileName;
 		
+		// Each image shown before is released once the next one has loaded.
+		Image previous = image;
 		image = new Image(Display.getCurrent(), tmp_path.substring(0, tmp_path.length() - 2)
 				+ "/img/unknown-color.png");
 		
 		File file = new File(tmp_file);
 		if(file.exists()) {
+			previous.dispose();
+			previous = image;
 			image = new Image(Display.getCurrent(), tmp_file);
 		}
+		previous.dispose();
 		
 		canvas.redraw();
 	}

@@ -230,7 +230,9 @@ public class ManageWygaszaczWindow {
 					// The preview is only reloaded when the stored path names an existing file.
 					// Otherwise the previous image stays on the canvas.
 					if (ScreenSaverImageFile != null && ! ScreenSaverImageFile.matches("") && new File(ScreenSaverImageFile).exists()) {
-						ss_img = new Image(Display.getCurrent(), ScreenSaverImageFile);
+						Image loaded = new Image(Display.getCurrent(), ScreenSaverImageFile);
+						if (ss_img != null) ss_img.dispose();
+						ss_img = loaded;
 						if (ss_img != null) canvas_ss_img.redraw();
 					}
 					browse_ss_img.setEnabled(true);
@@ -281,7 +283,9 @@ public class ManageWygaszaczWindow {
 						String imageFileName = WPDEditor.FileLoadDialog.getFileName();
 						ScreenSaverImageFile = fileName;
 						System.out.println("SS IMG PATH: " + WPDEditor.LastImageLoadPath + " FILE: " + ScreenSaverImageFile);
-						ss_img = new Image(Display.getCurrent(), ScreenSaverImageFile);
+						Image loaded = new Image(Display.getCurrent(), ScreenSaverImageFile);
+						if (ss_img != null) ss_img.dispose();
+						ss_img = loaded;
 						canvas_ss_img.redraw();
 						// The row being replaced. Its old pair is removed from the reverse map
 						// using the exact array stored in the forward map.
@@ -323,7 +327,9 @@ public class ManageWygaszaczWindow {
 						WPDEditor.LastImageLoadPath = WPDEditor.FileLoadDialog.getFilterPath();
 						String imageFileName = WPDEditor.FileLoadDialog.getFileName();
 						ScreenSaverImageFile = fileName;
-						ss_img = new Image(Display.getCurrent(), ScreenSaverImageFile);
+						Image loaded = new Image(Display.getCurrent(), ScreenSaverImageFile);
+						if (ss_img != null) ss_img.dispose();
+						ss_img = loaded;
 						canvas_ss_img.redraw();
 						// The row is created only after the image has loaded, so a failed load
 						// adds no row.
@@ -363,6 +369,7 @@ public class ManageWygaszaczWindow {
 						System.out.println("USUWANIE: tmp_ss_rIDs.size = " + tmp_ss_rIDs.size());
 						si.dispose();
 						// Clears the preview, since no row is selected after deletion.
+						if (ss_img != null) ss_img.dispose();
 						ss_img = null;
 						canvas_ss_img.redraw();
 						browse_ss_img.setEnabled(false);
@@ -478,6 +485,10 @@ public class ManageWygaszaczWindow {
 				public void shellClosed(ShellEvent event) {
 				// enable parent window, after this window is closed
 				shell.getParent().setEnabled(true);
+				// release the preview and the button icons of this window
+				if (ss_img != null) ss_img.dispose();
+				add.getImage().dispose();
+				del.getImage().dispose();
 				}
 					public void shellDeactivated(ShellEvent event) {}
 					public void shellDeiconified(ShellEvent event) {}

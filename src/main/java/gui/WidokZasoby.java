@@ -275,6 +275,21 @@ public class WidokZasoby
 						ManageZasobyWindow man=new ManageZasobyWindow(null, "sensor");
 					}                    	
                 });
+                // Once the menu hides, and after any choice in it has been handled, it goes with
+                // its icons.
+                menu.addListener(SWT.Hide, new Listener() {
+					@Override
+					public void handleEvent(Event e) {
+						WPDEditor.display.asyncExec(new Runnable() {
+							@Override
+							public void run() {
+								for(MenuItem item : menu.getItems())
+									item.getImage().dispose();
+								menu.dispose();
+							}
+						});
+					}
+                });
                 
                 // The click point is given relative to the button, so it is converted to display
                 // coordinates before the popup is placed there.
@@ -472,7 +487,10 @@ public class WidokZasoby
 							// than failing.
 							Image tmp_img=new Image(Display.getCurrent(), tmp_path.substring(0, tmp_path.length()-2)+"/img/unknown-color.png");
 							if(new File(tmp_file).exists())
+							{
+								tmp_img.dispose();
 								tmp_img=new Image(Display.getCurrent(), tmp_file);
+							}
 							
 							// The icon is drawn into a 44x44 canvas (icon_size+4), scaled to 40x40
 							// at offset 2. The 2 px margin is painted in the row background so
@@ -484,8 +502,16 @@ public class WidokZasoby
 							gc.setAntialias(SWT.ON);
 							gc.drawImage(tmp_img, 0, 0, tmp_img.getImageData().width, tmp_img.getImageData().height, 2, 2, icon_size, icon_size);
 							gc.dispose();
+							tmp_img.dispose();
 							
 							item.setImage(img);
+							// The row's own image goes with the row, whether it is removed, deleted or rebuilt.
+							item.addListener(SWT.Dispose, new Listener(){
+								@Override
+								public void handleEvent(Event event){
+									img.dispose();
+								}
+							});
 							
 							IDs.put(item, ctrl);
 							rIDs.put(ctrl, item);
@@ -534,7 +560,10 @@ public class WidokZasoby
 							String tmp_file=tmp_path.substring(0, tmp_path.length()-2)+"/img/shape/"+el.getIcons()[0]+".png";
 							Image tmp_img=new Image(Display.getCurrent(), tmp_path.substring(0, tmp_path.length()-2)+"/img/unknown-color.png");
 							if(new File(tmp_file).exists())
+							{
+								tmp_img.dispose();
 								tmp_img=new Image(Display.getCurrent(), tmp_file);
+							}
 							
 							Image img=new Image(Display.getCurrent(), icon_size+4, icon_size+4);
 							GC gc=new GC(img);
@@ -543,8 +572,16 @@ public class WidokZasoby
 							gc.setAntialias(SWT.ON);
 							gc.drawImage(tmp_img, 0, 0, tmp_img.getImageData().width, tmp_img.getImageData().height, 2, 2, icon_size, icon_size);
 							gc.dispose();
+							tmp_img.dispose();
 							
 							item.setImage(img);
+							// The row's own image goes with the row, whether it is removed, deleted or rebuilt.
+							item.addListener(SWT.Dispose, new Listener(){
+								@Override
+								public void handleEvent(Event event){
+									img.dispose();
+								}
+							});
 							
 							IDs.put(item, el);
 							rIDs.put(el, item);
@@ -605,7 +642,10 @@ public class WidokZasoby
 				Image tmp_img=new Image(Display.getCurrent(), tmp_path.substring(0, tmp_path.length()-2)+"/img/unknown-color.png");
 				File file=new File(tmp_file);											
 				if(file.exists())
+				{
+					tmp_img.dispose();
 					tmp_img=new Image(Display.getCurrent(), tmp_file);
+				}
 									
 				Image img=new Image(Display.getCurrent(), icon_size+4, icon_size+4);
 				GC gc=new GC(img);
@@ -614,8 +654,16 @@ public class WidokZasoby
 				gc.setAntialias(SWT.ON);
 				gc.drawImage(tmp_img, 0, 0, tmp_img.getImageData().width, tmp_img.getImageData().height, 2, 2, icon_size, icon_size);
 				gc.dispose();
+				tmp_img.dispose();
 				
 				item.setImage(img);
+				// The row's own image goes with the row, whether it is removed, deleted or rebuilt.
+				item.addListener(SWT.Dispose, new Listener(){
+					@Override
+					public void handleEvent(Event event){
+						img.dispose();
+					}
+				});
 				
 				IDs.put(item, el);
 				rIDs.put(el, item);

@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.LinkedHashMap;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.DeviceData;
 import org.eclipse.swt.internal.C;
 import org.eclipse.swt.internal.gtk.GTK;
 import org.eclipse.swt.internal.gtk.OS;
@@ -40,7 +41,9 @@ public class Fixture {
 				WPDEditor.ss_type_IDs.put(i, types[i]);
 				WPDEditor.ss_type_rIDs.put(types[i], i);
 			}
-			WPDEditor.display = new Display();
+			DeviceData tracked = new DeviceData();
+			tracked.tracking = true;
+			WPDEditor.display = new Display(tracked);
 			WPDEditor.shell = new Shell(WPDEditor.display, SWT.SHELL_TRIM);
 			WPDEditor.RES = new Resources();
 			WPDEditor.FileLoadDialog = new FileDialog(WPDEditor.shell, SWT.OPEN);
@@ -86,6 +89,14 @@ public class Fixture {
 		for (Shell s : WPDEditor.display.getShells())
 			if (s != WPDEditor.shell) s.dispose();
 		WPDEditor.shell.setEnabled(true);
+	}
+
+	/** How many images (or other resources of this kind) of the display are not yet disposed. */
+	public static int live(Class<?> kind) {
+		int n = 0;
+		for (Object o : WPDEditor.display.getDeviceData().objects)
+			if (kind.isInstance(o)) n++;
+		return n;
 	}
 
 	/** Stands in for the native file dialog: the next file chosen is this one. */

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
@@ -125,6 +126,18 @@ public class ZasobyTest {
 		Fixture.pressAndConfirm(Fixture.dialog(), "Zapisz");
 		Fixture.press(Fixture.dialog(), "Anuluj");
 		assertEquals("Salon", salon.getValue("name"));
+	}
+
+	@Test
+	public void listingAFolderAgainLeavesNoImagesBehind() {
+		Directory salon = KatalogiTest.create("Salon");
+		KatalogiTest.select(salon);
+		create("output", "Lampa");
+		create("blind", "Okno");
+		int images = Fixture.live(Image.class);
+		KatalogiTest.select(salon);
+		KatalogiTest.select(salon);
+		assertEquals(images, Fixture.live(Image.class));
 	}
 
 	@Test
