@@ -120,13 +120,11 @@ public class Resources {
 		enable_edit.put("thermometer",new boolean[]{false,true,true,true});
 		enable_add.put("thermometer",new boolean[]{false,true,true,true});
 		
-		// This key is "thermostat", while type_naming and addResource use "thermostate", so a
-		// lookup by one spelling does not find the other.
-		attrs.put("thermostat",new String[]{"systype","sysname","name","max_val","min_val","big_step","small_step","thermometer","default","defaultturn","opencontrol"});
-		attr_labels.put("thermostat",new String[]{systype,sysname,name,"Maksymalna warto\u015b\u0107","Minimalna warto\u015b\u0107","Kroki du\u017cej podzia\u0142ki","Kroki ma\u0142ej podzia\u0142ki","Termometr",defaultclick,defaultturn,opencontrol});
-		attr_types.put("thermostat",new TypeEN[]{TypeEN.Text,TypeEN.Text,TypeEN.Text,TypeEN.Text,TypeEN.Text,TypeEN.Text,TypeEN.Text,TypeEN.Text,TypeEN.Combo,TypeEN.Combo,TypeEN.Combo});
-		enable_edit.put("thermostat",new boolean[]{false,true,true,true,true,true,true,true,true,true,true});
-		enable_add.put("thermostat",new boolean[]{false,true,true,true,true,true,true,true,true,true,true});
+		attrs.put("thermostate",new String[]{"systype","sysname","name","max_val","min_val","big_step","small_step","thermometer","default","defaultturn","opencontrol"});
+		attr_labels.put("thermostate",new String[]{systype,sysname,name,"Maksymalna warto\u015b\u0107","Minimalna warto\u015b\u0107","Kroki du\u017cej podzia\u0142ki","Kroki ma\u0142ej podzia\u0142ki","Termometr",defaultclick,defaultturn,opencontrol});
+		attr_types.put("thermostate",new TypeEN[]{TypeEN.Text,TypeEN.Text,TypeEN.Text,TypeEN.Text,TypeEN.Text,TypeEN.Text,TypeEN.Text,TypeEN.Text,TypeEN.Combo,TypeEN.Combo,TypeEN.Combo});
+		enable_edit.put("thermostate",new boolean[]{false,true,true,true,true,true,true,true,true,true,true});
+		enable_add.put("thermostate",new boolean[]{false,true,true,true,true,true,true,true,true,true,true});
 		
 		// Logic has log_cmd in place of sysname at index 1, so code that reads index 1 as sysname
 		// gets the command here.
@@ -207,13 +205,14 @@ public class Resources {
 	}
 	/**
 	 * Sets the first "default" attribute of every resource to "no". Element 0 of each value array
-	 * is the type key used to find its attribute names. A type without "default" is left
-	 * unchanged.
+	 * is the type key used to find its attribute names. A type without "default", or without an
+	 * attribute layout here, is left unchanged.
 	 */
 	public static void clearDefault2AllResources() {
 		Iterator<Map.Entry<Integer, String[]> > itrr=values.entrySet().iterator();
 		Map.Entry<Integer,String[]> tmp;
 		while (itrr.hasNext()) {tmp=itrr.next();
+			if (attrs.get(tmp.getValue()[0])==null) continue;
 			for(int i=0;i<tmp.getValue().length;i++) {
 				if (attrs.get(tmp.getValue()[0])[i].matches("default")) {
 					tmp.getValue()[i]="no";
