@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.Iterator;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.events.ShellEvent;
@@ -139,6 +140,8 @@ public class ProgressBarSaveDialog extends Dialog {
 					+ " created");
 		}	
 		pb.setSelection(20);
+		// Any step that leaves a file unwritten is reported when the dialog finishes.
+		boolean failed = false;
 		// write scaled PNG copies of the user images into the temporary directory first
 		Iterator<String[]> itri = WPDEditor.ss_rIDs.keySet().iterator();
 		// Map keys are pairs: img[0] is the output base name and img[1] is the source path loaded
@@ -146,20 +149,26 @@ public class ProgressBarSaveDialog extends Dialog {
 		while (itri.hasNext()) {
 			final String[] img = itri.next();
 			System.out.println("IMG = " + img[0] + " | " + img[1]);
-			// The Image is never disposed, so each loop pass keeps its native handle until the
-			// display is gone.
-			Image tmp_img = new Image(Display.getCurrent(), img[1]);
-			ImageLoader loader = new ImageLoader();
-			loader.data = new ImageData[]{tmp_img.getImageData().scaledTo(320, 240)};
-			loader.save(dirName + WPDEditor.DIR_USER + File.separator + "tmp" + File.separator + img[0] + ".png", SWT.IMAGE_PNG);
+			// An image that cannot be read or written is skipped, and the others are saved.
+			try {
+				Image tmp_img = new Image(Display.getCurrent(), img[1]);
+				ImageLoader loader = new ImageLoader();
+				loader.data = new ImageData[]{tmp_img.getImageData().scaledTo(320, 240)};
+				tmp_img.dispose();
+				loader.save(dirName + WPDEditor.DIR_USER + File.separator + "tmp" + File.separator + img[0] + ".png", SWT.IMAGE_PNG);
+			} catch (SWTException e) {
+				e.printStackTrace();
+				failed = true;
+			}
 		}		
 
 		pb.setSelection(30);
 		// remove the old files, then move the new ones up from the temporary directory
 		File dir = new File(dirName + WPDEditor.DIR_USER);
-		// list() returns null if the directory could not be read or created, and the loop below
-		// would then throw.
+		// list() returns null if the directory could not be read or created; nothing is then
+		// swept, and the save is reported as failed.
 		String[] children = dir.list();
+		if (children == null) { children = new String[0]; failed = true; }
 		// Subdirectories, including tmp, are skipped so that the freshly written PNGs survive this
 		// sweep.
 		for (int i=0; i<children.length; i++) {
@@ -168,15 +177,14 @@ public class ProgressBarSaveDialog extends Dialog {
 				System.out.println("DELETE: File name.........................." + children[i]);
 				success = tmp.delete();
 			}
-			// success still holds the result of an earlier step when the entry is a directory, so
-			// this message can appear for entries that were never touched.
-			if (!success) {
+			if (!tmp.isDirectory() && !success) {
 				System.out.println("Fail to delete");
 			}
 		}
 		pb.setSelection(40);
 		dir = new File(dirName + WPDEditor.DIR_USER + File.separator + "tmp");
 		children = dir.list();
+		if (children == null) { children = new String[0]; failed = true; }
 		for (int i=0; i<children.length; i++) {
 			File tmp = new File(dirName + WPDEditor.DIR_USER + File.separator + "tmp" + File.separator + children[i]);
 			File dest = new File(dirName + WPDEditor.DIR_USER + File.separator + children[i]);
@@ -186,8 +194,10 @@ public class ProgressBarSaveDialog extends Dialog {
 				// it to succeed on platforms that refuse to overwrite.
 				success = tmp.renameTo(dest);
 			}
-			if (!success) {
+			// A file that stays in tmp is not where the panel looks for it.
+			if (!tmp.isDirectory() && !success) {
 				System.out.println("Fail to copy");
+				failed = true;
 			}
 		}	
 		pb.setSelection(50);
@@ -213,6 +223,7 @@ public class ProgressBarSaveDialog extends Dialog {
 		pb.setSelection(80);
 		dir = new File(dirName + WPDEditor.DIR_IMG_SHAPE);
 		children = dir.list();
+		if (children == null) { children = new String[0]; failed = true; }
 		for (int i=0; i<children.length; i++) {
 
 			System.out.println("File name.........................." + children[i]);
@@ -223,10 +234,18 @@ public class ProgressBarSaveDialog extends Dialog {
 		}
 		pb.setSelection(90);
 		// Shape icons are copied only after the shape directory has been emptied above.
-		WPDEditor.copy_icon_files(Resources.MainDirectory, dirName);
+		try {
+			WPDEditor.copy_icon_files(Resources.MainDirectory, dirName);
+		} catch (SWTException e) {
+			e.printStackTrace();
+			failed = true;
+		}
 		pb.setSelection(100);
 		ok_button.setEnabled(true);
-		label2.setText("Projekt zosta\u0142 zapisany pomy\u015blnie.\nPrzed wyj\u0119ciem no\u015bnika zewn\u0119trznego z komputera, pami\u0119taj aby w bezpieczny spos\u00f3b od\u0142\u0105czy\u0107 go z systemu.");
+		if (failed)
+			label2.setText("Wyst\u0105pi\u0142 b\u0142\u0105d przy zapisywaniu plik\u00f3w graficznych projektu! Nie wszystkie grafiki zosta\u0142y zapisane.");
+		else
+			label2.setText("Projekt zosta\u0142 zapisany pomy\u015blnie.\nPrzed wyj\u0119ciem no\u015bnika zewn\u0119trznego z komputera, pami\u0119taj aby w bezpieczny spos\u00f3b od\u0142\u0105czy\u0107 go z systemu.");
 		// Repacked because the longer message text changes the preferred size.
 		shell.pack();
 

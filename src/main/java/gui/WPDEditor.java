@@ -318,9 +318,12 @@ public class WPDEditor {
 				    if (dirName == null) return;
 					try {
 						xmlp.write(CurrentProject);
-					} catch (IOException e) {
-						e.printStackTrace();
-					} catch (SAXException e) {
+					} catch (Exception e) {
+						MessageBox messageBox = new MessageBox(shell,
+								SWT.ICON_ERROR);
+						messageBox.setText("Błąd");
+						messageBox.setMessage("Wystąpił błąd przy zapisywaniu pliku projektu! Plik może nie być plikiem projektu lub jego format może nie być obsługiwany.");
+						messageBox.open();
 						e.printStackTrace();
 					}
 					ProgressBarSaveDialog pbd = new ProgressBarSaveDialog(shell,
@@ -708,6 +711,7 @@ public class WPDEditor {
 						Image tmp_img = new Image(Display.getCurrent(),"."+DIR_IMG_SHAPE+File.separator+elem.getIcons()[i]+".png");
 						ImageLoader loader = new ImageLoader();
 						loader.data = new ImageData[] {tmp_img.getImageData()};
+						tmp_img.dispose();
 						loader.save(dirName+DIR_IMG_SHAPE+File.separator+elem.getIcons()[i]+".png",SWT.IMAGE_PNG);
 					}
 				}

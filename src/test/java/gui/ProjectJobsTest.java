@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.PaletteData;
@@ -80,8 +81,12 @@ public class ProjectJobsTest {
 		png(new File(target, "user/old.png"), 4, 4);
 		png(new File(target, "img/shape/stale.png"), 4, 4);
 
-		new ProgressBarSaveDialog(WPDEditor.shell, true, target.getPath()).open();
+		int images = Fixture.live(Image.class);
+		ProgressBarSaveDialog d = new ProgressBarSaveDialog(WPDEditor.shell, true, target.getPath());
+		d.open();
 
+		assertEquals(images, Fixture.live(Image.class));
+		assertTrue(d.label2.getText().startsWith("Projekt został zapisany pomyślnie."));
 		assertEquals("[one.png, two.png]", sorted(new File(target, "user")));
 		for (String id : new String[] {"one", "two"}) {
 			ImageData saved = new ImageLoader().load(new File(target, "user/" + id + ".png").getPath())[0];
@@ -90,6 +95,18 @@ public class ProjectJobsTest {
 		}
 		assertEquals("[test-icon-dir.png, test-icon-lamp.png]", sorted(new File(target, "img/shape")));
 		assertTrue(Fixture.button(Fixture.dialog(), "OK").isEnabled());
+	}
+
+	@Test
+	public void aSaveThatCannotWriteSaysSoAndCanBeClosed() throws Exception {
+		File src = tmp.newFolder("src");
+		png(new File(src, "one.png"), 64, 48);
+		WPDEditor.ss_rIDs.put(new String[] {"one", new File(src, "one.png").getPath()}, null);
+		// the card is gone: no folder can be made under its path
+		ProgressBarSaveDialog d = new ProgressBarSaveDialog(WPDEditor.shell, true, new File(tmp.getRoot(), "gone/wpd_app").getPath());
+		d.open();
+		assertTrue(d.ok_button.isEnabled());
+		assertTrue(d.label2.getText().startsWith("Wystąpił błąd"));
 	}
 
 	static String sorted(File dir) {
