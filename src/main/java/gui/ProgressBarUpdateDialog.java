@@ -193,6 +193,14 @@ public class ProgressBarUpdateDialog extends Dialog{
 			@Override
 			public void widgetSelected(SelectionEvent arg0) {	
 				update();
+				// update() returns early when a question is answered No, so the controls it
+				// disabled are restored here as well.
+				ok_button.setText(" Zamknij ");
+				update_button.setEnabled(true);
+				text_src.setEnabled(true);
+				text_dest.setEnabled(true);
+				button_src.setEnabled(true);
+				button_dest.setEnabled(true);
 			}
 			@Override
 			public void widgetDefaultSelected(SelectionEvent arg0) {
@@ -292,7 +300,7 @@ public class ProgressBarUpdateDialog extends Dialog{
 		    				Continue=true;
 		    		}
 			}else{	
-		    		if((!new File(files[i]).exists() ||  new File(files[i]).list().length<1) && !Continue){
+		    		if((!new File(files[i]).exists() || new File(files[i]).list() == null || new File(files[i]).list().length<1) && !Continue){
 		    			MessageBox messageBox = new MessageBox(shell, SWT.YES | SWT.NO | SWT.ICON_ERROR);
 		    			messageBox.setText("Błąd");
 		    			messageBox.setMessage("Wystąpił problem przy weryfikacji źródła. Nie rozpoznano poprawnej struktury oprogramowania.\nLokalizacja: "+files[i]
@@ -368,7 +376,12 @@ public class ProgressBarUpdateDialog extends Dialog{
     	// directory.
     	dir=new File(dirDest+File.separator);
     	String[] children = dir.list();
+    	// A target that does not exist, or cannot be read, has nothing to clean.
+    	if(children==null)
+    		children=new String[0];
     	boolean success=false;
+    	// Set when anything could not be copied, so that the end reports it.
+    	boolean failed=false;
     	File tmp;
     	    
     	for (int i=0; i<children.length; i++){
@@ -400,6 +413,10 @@ public class ProgressBarUpdateDialog extends Dialog{
     	// Every top-level entry of the source is copied to the same name under the target.
     	dir=new File(dirSrc+File.separator);
     	children = dir.list();
+    	if(children==null){
+    		children=new String[0];
+    		failed=true;
+    	}
     	    
     	for (int i=0; i<children.length; i++){
     		File src=new File(dirSrc+File.separator+children[i]);
@@ -411,10 +428,11 @@ public class ProgressBarUpdateDialog extends Dialog{
     				new File(dirSrc+WPDEditor.DIR_WPD_APP+WPDEditor.DIR_IMG_SHAPE), 
     				new File(dirSrc+WPDEditor.DIR_WPD_APP+WPDEditor.DIR_DATA+File.separator+WPDEditor.FILE_PROJECT),
     				new File(dirSrc+WPDEditor.DIR_WPD_APP+WPDEditor.DIR_USER)});
-    		// As in the cleanup, a failed copy is only printed. The success text below is shown
-    		// either way.
-    		if(!success)    
-    			System.out.println("Fail to copy");    
+    		// A failed copy is printed and reported at the end.
+    		if(!success){
+    			System.out.println("Fail to copy");
+    			failed=true;
+    		}
     		
     		int progress=(100/children.length)*i;
 			if(progress>100)
@@ -426,7 +444,10 @@ public class ProgressBarUpdateDialog extends Dialog{
     	
     	// This restores the controls that update() disabled at its start.
     	ok_button.setEnabled(true);
-    	label2.setText("Proces aktualizacji został zakończony pomyślnie.\nMożna już odłączyć nośnik docelowy.");
+    	if(failed)
+    		label2.setText("Wystąpił błąd podczas aktualizacji! Nie wszystkie pliki zostały skopiowane na nośnik docelowy.");
+    	else
+    		label2.setText("Proces aktualizacji został zakończony pomyślnie.\nMożna już odłączyć nośnik docelowy.");
     	ok_button.setText(" Zamknij ");
     	update_button.setEnabled(true);
     	text_src.setEnabled(true);

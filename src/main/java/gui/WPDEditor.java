@@ -758,7 +758,7 @@ public class WPDEditor {
 			if(source.getAbsolutePath().contentEquals(exclude[i].getAbsolutePath()))
 			{
 				System.out.println("ABORT COPY: "+source.getName());
-				return false;
+				return true;
 			}
 		}
 		System.out.println("COPY: "+source.getName()+" from "+source.getAbsolutePath()+" to "+target.getAbsolutePath());
@@ -766,17 +766,20 @@ public class WPDEditor {
 	        if (!target.exists()) 
 	        	target.mkdir();
 	        String[] children = source.list();
+	        if (children == null) return false;
+	        boolean success = true;
 	        for (int i=0;i<children.length;i++)
 	        {
 	        	System.out.println("CHILD: "+children[i]);
-	            copy_file_dir(new File(source, children[i]),new File(target, children[i]),exclude);
+	            if (!copy_file_dir(new File(source, children[i]),new File(target, children[i]),exclude)) success = false;
 	        }
-	        return true;
+	        return success;
 	    } else {
 	        try {
 				copyFile(source, target);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 	        return true;
 	    }
@@ -785,8 +788,9 @@ public class WPDEditor {
 	public static void copyFile(File in, File out) throws IOException 
 	{
 	    FileChannel inChannel = new FileInputStream(in).getChannel();
-	    FileChannel outChannel = new FileOutputStream(out).getChannel();
+	    FileChannel outChannel = null;
 	    try {
+	        outChannel = new FileOutputStream(out).getChannel();
 	        inChannel.transferTo(0, inChannel.size(), outChannel);
 	    }
 	    catch (IOException e) {

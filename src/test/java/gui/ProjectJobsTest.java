@@ -154,6 +154,30 @@ public class ProjectJobsTest {
 		assertEquals("[photo.png]", sorted(new File(dest, "wpd_app/user")));
 		assertEquals("[lamp.png]", sorted(new File(dest, "wpd_app/img/shape")));
 		assertTrue(d.update_button.isEnabled());
+		assertTrue(d.label2.getText().startsWith("Proces aktualizacji został zakończony pomyślnie."));
+	}
+
+	@Test
+	public void anUpdateThatCannotCopySaysSo() throws Exception {
+		File src = tmp.newFolder("firmware");
+		for (String f : new String[] {"u-boot.bin", "uImage", "scripts/run.sh", "wpd_app/img/basic/b.png", "wpd_app/theme/t.gtkrc", "wpd_app/wpd-app"})
+			write(new File(src, f), "new");
+		ProgressBarUpdateDialog d = new ProgressBarUpdateDialog(WPDEditor.shell);
+		d.open();
+		// a target typed by hand that does not exist, with Yes to the warning
+		d.text_src.setText(src.getPath());
+		d.text_dest.setText(new File(tmp.getRoot(), "nocard").getPath());
+		Fixture.pressAndConfirm(d.shell, "Aktualizuj");
+		assertTrue(d.label2.getText().startsWith("Wystąpił błąd"));
+
+		// a source that is gone, with Yes to the warning
+		File dest = tmp.newFolder("card");
+		write(new File(dest, "wpd_app/img/shape/lamp.png"), "lamp");
+		d.text_src.setText(new File(tmp.getRoot(), "nofirmware").getPath());
+		d.text_dest.setText(dest.getPath());
+		Fixture.pressAndConfirm(d.shell, "Aktualizuj");
+		assertTrue(d.label2.getText().startsWith("Wystąpił błąd"));
+		assertTrue(d.update_button.isEnabled());
 	}
 
 	static void selectImage(int row) {
