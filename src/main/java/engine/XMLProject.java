@@ -71,7 +71,6 @@ public class XMLProject extends DefaultHandler {
 			Element el = itre.next();
 			AttributesImpl atts = new AttributesImpl();
 			String[] al = new String[3];
-			int count = 0;
 			atts.clear();
 			// The "icons" attribute is added empty first so that later icon values can be appended
 			// to it by index.
@@ -84,17 +83,14 @@ public class XMLProject extends DefaultHandler {
 				// iteration order is.
 				if(entry.getKey().matches("icon1")){
 					al[0] = entry.getValue();
-					count += 1;
 					continue;
 				}
 				if(entry.getKey().matches("icon2")){
 					al[1] = entry.getValue();
-					count += 1;
 					continue;
 				}
 				if(entry.getKey().matches("icon3")){
 					al[2] = entry.getValue();
-					count += 1;
 					continue;
 				}
 				atts.addAttribute("", "", entry.getKey(), "CDATA", entry.getValue());
