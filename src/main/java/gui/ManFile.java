@@ -27,7 +27,7 @@ public class ManFile extends ManField {
 		super(shell, label, checkbox);
 		chb = checkbox;
 		
-		Composite comp = new Composite(shell, 0);
+		Composite comp = new Composite(shell, SWT.NONE);
 		comp.setLayout(new FillLayout());
 		comp.setLayoutData(gd);
 		

@@ -47,7 +47,7 @@ public class ManImageFile extends ManField {
 		GridLayout gl = new GridLayout();
 		gl.numColumns = 2;
 		
-		Composite comp = new Composite(shell, 0);
+		Composite comp = new Composite(shell, SWT.NONE);
 		comp.setLayout(gl);
 		comp.setLayoutData(gd2);
 		

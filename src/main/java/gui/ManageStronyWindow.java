@@ -167,7 +167,7 @@ public class ManageStronyWindow
 		rw_button_xx.height = 32;
 		rw_button_xx.width = 100;
 		
-		Composite comp_tb = new Composite(shell, 0);
+		Composite comp_tb = new Composite(shell, SWT.NONE);
 		comp_tb.setLayout(new RowLayout());
 		comp_tb.setLayoutData(gd3);
 		
@@ -254,12 +254,12 @@ public class ManageStronyWindow
 							if(parent.equals(Resources.MainDirectory))
 							{
 								TreeItem parent_t = WidokKatalogi.MainDir;
-								item = new TreeItem(parent_t, 0);
+								item = new TreeItem(parent_t, SWT.NONE);
 							}
 							else
 							{
 								TreeItem parent_t = WidokKatalogi.rIDs.get(parent);
-								item = new TreeItem(parent_t, 0);
+								item = new TreeItem(parent_t, SWT.NONE);
 							}
 							item.setText(0, dir.getValue("name"));
 							item.setText(1, dir.getType());

@@ -141,7 +141,7 @@ public class ManageUstawieniaOgolneWindow
 			grupa2.setLayout(gr_gl2);
 			grupa2.setLayoutData(gr_dt);
 		
-			Label clicksound_label = new Label(grupa2, 0);
+			Label clicksound_label = new Label(grupa2, SWT.NONE);
 				clicksound_label.setText("Efekt dźwiękowy dotyku:");
 			
 			// READ_ONLY restricts the user to listed entries. The setText below only selects a
@@ -220,7 +220,7 @@ public class ManageUstawieniaOgolneWindow
 							}
 						});
 				
-				Label touchsens_label = new Label(grupa4, 0);
+				Label touchsens_label = new Label(grupa4, SWT.NONE);
 					touchsens_label.setText("Czułość dotyku:");
 				
 				touchsens = new Combo(grupa4, SWT.DROP_DOWN | SWT.READ_ONLY);
@@ -259,7 +259,7 @@ public class ManageUstawieniaOgolneWindow
 			gl_tb.numColumns = 2;
 		}
 		
-		Composite comp_tb = new Composite(shell, 0);
+		Composite comp_tb = new Composite(shell, SWT.NONE);
 		comp_tb.setLayout(gl_tb);
 		comp_tb.setLayoutData(gr_dt);
 		

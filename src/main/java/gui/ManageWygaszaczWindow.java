@@ -186,7 +186,7 @@ public class ManageWygaszaczWindow {
 					}
 				}
 			});
-		img_list = new Table(group_ss, SWT.FULL_SELECTION | SWT.H_SCROLL | SWT.V_SCROLL | 16);
+		img_list = new Table(group_ss, SWT.FULL_SELECTION | SWT.H_SCROLL | SWT.V_SCROLL | SWT.RADIO);
 		img_list.setHeaderVisible(false);
 		img_list.setLinesVisible(false);
 		img_list.setFont(WPDEditor.font);

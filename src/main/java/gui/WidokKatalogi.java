@@ -143,7 +143,7 @@ public class WidokKatalogi {
 	    });
 		// Root row built in code rather than from a model element. refresh() rebuilds it, so
 		// MainDir changes identity after each refresh.
-		MainDir = new TreeItem(tree, 0);
+		MainDir = new TreeItem(tree, SWT.NONE);
 		MainDir.setText(0, "Główny");
 		
 		GridData gd_compxx = new GridData();
@@ -158,11 +158,11 @@ public class WidokKatalogi {
 		rw_button_small_xx.height = 32;
 		rw_button_small_xx.width = 45;
 		
-		Composite comp_tb = new Composite(comp, 0);
+		Composite comp_tb = new Composite(comp, SWT.NONE);
 		comp_tb.setLayout(new RowLayout());
 		comp_tb.setLayoutData(gd_compxx);
 
-		add = new Button(comp_tb,0);
+		add = new Button(comp_tb, SWT.NONE);
 		add.setText("Utwórz");
 
 		add.setToolTipText("Dodaj katalog");
@@ -178,7 +178,7 @@ public class WidokKatalogi {
 			}
 		});
 		
-		Button edit = new Button(comp_tb,0);
+		Button edit = new Button(comp_tb, SWT.NONE);
 		edit.setText("Edytuj");
 
 		edit.setToolTipText("Edytuj wybrany katalog");
@@ -206,7 +206,7 @@ public class WidokKatalogi {
 			}
 		});
 		
-		Button del = new Button(comp_tb,0);
+		Button del = new Button(comp_tb, SWT.NONE);
 		del.setText("Usuń");
 
 		del.setToolTipText("Usuń wybrany katalog");
@@ -247,7 +247,7 @@ public class WidokKatalogi {
 			}
 		});
 
-		Button copy = new Button(comp_tb, 0);
+		Button copy = new Button(comp_tb, SWT.NONE);
 		copy.setText("Kopiuj");
 		copy.setToolTipText("Kopiuj zaznaczony katalog do schowka");
 		copy.setImage(new Image(Display.getCurrent(),"Images/kopiuj_katalog.png"));
@@ -272,7 +272,7 @@ public class WidokKatalogi {
 			}
 		});
 		
-		Button cut = new Button(comp_tb, 0);
+		Button cut = new Button(comp_tb, SWT.NONE);
 		cut.setText("Wytnij");
 		cut.setToolTipText("Wytnij zaznaczony katalog do schowka");
 		cut.setImage(new Image(Display.getCurrent(),"Images/wytnij_katalog.png"));
@@ -295,7 +295,7 @@ public class WidokKatalogi {
 			}
 		});
 		
-		Button paste = new Button(comp_tb,0);
+		Button paste = new Button(comp_tb, SWT.NONE);
 		paste.setText("Wklej");
 		paste.setToolTipText("Wklej katalog ze schowka do bierzącego katalogu");
 		paste.setImage(new Image(Display.getCurrent(),"Images/wklej_katalog.png"));
@@ -326,8 +326,8 @@ public class WidokKatalogi {
 							else System.out.println("parent_dir == cos");
 							TreeItem item = null;
 							if (parent_dir == Resources.MainDirectory)
-								item = new TreeItem(MainDir, 0);
-							else item = new TreeItem(rIDs.get(parent_dir), 0);
+								item = new TreeItem(MainDir, SWT.NONE);
+							else item = new TreeItem(rIDs.get(parent_dir), SWT.NONE);
 							item.setText(0, dir.getValue("name"));
 							IDs.put(item,  dir);
 							rIDs.put(dir,  item);
@@ -353,8 +353,8 @@ public class WidokKatalogi {
 							if (rIDs.containsKey(el)) rIDs.get(el).dispose();
 							TreeItem item = null;
 							if (parent_dir == Resources.MainDirectory) 
-								item = new TreeItem(MainDir, 0);
-							else item = new TreeItem(rIDs.get(parent_dir), 0);
+								item = new TreeItem(MainDir, SWT.NONE);
+							else item = new TreeItem(rIDs.get(parent_dir), SWT.NONE);
 							item.setText(0, el.getValue("name"));
 							IDs.put(item,  el);
 							// This overwrites the element's entry in rIDs with the new row. The
@@ -395,8 +395,8 @@ public class WidokKatalogi {
 			Element el = itre.next();
 			if (el.getClass().equals(Directory.class)){
 				TreeItem item;
-				if (dir.equals(Resources.MainDirectory)) item = new TreeItem( (TreeItem) parent, 0);
-				else item = new TreeItem( (TreeItem) parent, 0);
+				if (dir.equals(Resources.MainDirectory)) item = new TreeItem( (TreeItem) parent, SWT.NONE);
+				else item = new TreeItem( (TreeItem) parent, SWT.NONE);
 				item.setText(0, el.getValue("name"));
 				IDs.put(item, el);
 				rIDs.put(el, item);
@@ -411,7 +411,7 @@ public class WidokKatalogi {
 	 */
 	public static void refresh(){
 		tree.removeAll();
-		MainDir = new TreeItem(tree, 0);
+		MainDir = new TreeItem(tree, SWT.NONE);
 		MainDir.setText(0, "Główny");
 		list_dir(Resources.MainDirectory, MainDir);
 		selected = Resources.MainDirectory;
