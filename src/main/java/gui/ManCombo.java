@@ -85,11 +85,11 @@ public class ManCombo extends ManField {
 	String getValue() {
 		if(chb) {
 			if(isChecked()) {
-				return combo.getText().toString();
+				return combo.getText();
 			}
 		}
 		else {
-			return combo.getText().toString();
+			return combo.getText();
 		}
 		
 		return null;

@@ -92,11 +92,11 @@ public class ManFile extends ManField {
 	String getValue() {
 		if(chb) {
 			if(isChecked()) {
-				return text.getText().toString();
+				return text.getText();
 			}
 		}
 		else {
-			return text.getText().toString();
+			return text.getText();
 		}
 		
 		return null;

@@ -40,11 +40,11 @@ public class ManText extends ManField {
 	String getValue() {
 		if(chb) {
 			if(isChecked()) {
-				return text.getText().toString();
+				return text.getText();
 			}
 		}
 		else {
-			return text.getText().toString();
+			return text.getText();
 		}
 		
 		return null;

@@ -252,7 +252,7 @@ public class ManageWygaszaczWindow {
 				System.out.println("tmp_ss_rIDs.size = " + tmp_ss_rIDs.size());
 				Iterator<Map.Entry<String[], TableItem>> itri = tmp_ss_rIDs.entrySet().iterator();
 				while (itri.hasNext()) {
-					Map.Entry<String[],TableItem> entry = (Map.Entry<String[],TableItem>) itri.next();
+					Map.Entry<String[],TableItem> entry = itri.next();
 					TableItem ti = new TableItem(img_list, SWT.NONE);
 					ti.setText(0,entry.getKey()[0]);
 					// Points the copied reverse entry at the new row. This changes only the

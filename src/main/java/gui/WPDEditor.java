@@ -693,7 +693,7 @@ public class WPDEditor {
 			Iterator<Element> itre = ((Directory) elem).list.iterator();
 			while (itre.hasNext()) 
 			{
-				Element el = (Element) itre.next();
+				Element el = itre.next();
 				copy_icon_files(el,dirName);
 			}
 		}
