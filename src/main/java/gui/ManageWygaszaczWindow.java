@@ -333,9 +333,8 @@ public class ManageWygaszaczWindow {
 						canvas_ss_img.redraw();
 						// The row is created only after the image has loaded, so a failed load
 						// adds no row.
-						TableItem it = new TableItem(img_list, SWT.NONE);
-						it.setText(0,imageFileName.split("[.]")[0]);
-						TableItem si = it;
+						TableItem si = new TableItem(img_list, SWT.NONE);
+						si.setText(0,imageFileName.split("[.]")[0]);
 						tmp_ss_IDs.put(si, new String[] { imageFileName.split("[.]")[0], ScreenSaverImageFile });
 						tmp_ss_rIDs.put(tmp_ss_IDs.get(si), si);
 						img_list.setSelection(si);

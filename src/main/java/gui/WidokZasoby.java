@@ -158,7 +158,7 @@ public class WidokZasoby
 				// Only the first selected row is opened. Its element is cast to Control, so it
 				// must be a Control.
 				Element el=IDs.get(WidokZasoby.list.getSelection()[0]);					
-				ManageZasobyWindow man=new ManageZasobyWindow((Control)el, null);
+				new ManageZasobyWindow((Control)el, null);
 				System.out.println("VALUES: "+el.getValue("img1")+", "+el.getValue("img2"));
 			}			
 		});				
@@ -230,49 +230,49 @@ public class WidokZasoby
                 item1.addListener(SWT.Selection,new Listener() {
 					@Override
 					public void handleEvent(Event e) {
-						ManageZasobyWindow man=new ManageZasobyWindow(null, "output");
+						new ManageZasobyWindow(null, "output");
 					}                    	
                 });
                 item2.addListener(SWT.Selection,new Listener() {
 					@Override
 					public void handleEvent(Event e) {
-						ManageZasobyWindow man=new ManageZasobyWindow(null, "blind");
+						new ManageZasobyWindow(null, "blind");
 					}                    	
                 });
                 item3.addListener(SWT.Selection,new Listener() {
 					@Override
 					public void handleEvent(Event e) {
-						ManageZasobyWindow man=new ManageZasobyWindow(null, "partition");
+						new ManageZasobyWindow(null, "partition");
 					}                    	
                 });
                 item4.addListener(SWT.Selection,new Listener() {
 					@Override
 					public void handleEvent(Event e) {
-						ManageZasobyWindow man=new ManageZasobyWindow(null, "dimmer");
+						new ManageZasobyWindow(null, "dimmer");
 					}                    	
                 });
                 item5.addListener(SWT.Selection,new Listener() {
 					@Override
 					public void handleEvent(Event e) {
-						ManageZasobyWindow man=new ManageZasobyWindow(null, "rgb");
+						new ManageZasobyWindow(null, "rgb");
 					}                    	
                 });
                 item6.addListener(SWT.Selection,new Listener() {
 					@Override
 					public void handleEvent(Event e) {
-						ManageZasobyWindow man=new ManageZasobyWindow(null, "thermostate");
+						new ManageZasobyWindow(null, "thermostate");
 					}                    	
                 });
                 item7.addListener(SWT.Selection,new Listener() {
 					@Override
 					public void handleEvent(Event e) {
-						ManageZasobyWindow man=new ManageZasobyWindow(null, "logic");
+						new ManageZasobyWindow(null, "logic");
 					}                    	
                 });
                 item8.addListener(SWT.Selection,new Listener() {
 					@Override
 					public void handleEvent(Event e) {
-						ManageZasobyWindow man=new ManageZasobyWindow(null, "sensor");
+						new ManageZasobyWindow(null, "sensor");
 					}                    	
                 });
                 // Once the menu hides, and after any choice in it has been handled, it goes with
@@ -320,11 +320,11 @@ public class WidokZasoby
 					// does nothing.
 					if(el.getType().matches("Kontrolka"))
 					{
-						ManageZasobyWindow man=new ManageZasobyWindow((Control)el, null);
+						new ManageZasobyWindow((Control)el, null);
 					}
 					else if(el.getType().matches("Folder"))
 					{
-						ManageStronyWindow man=new ManageStronyWindow((Directory)el);
+						new ManageStronyWindow((Directory)el);
 					}			
 				}
 			}

@@ -22,8 +22,7 @@ public class Analog extends Control {
 
     //Klonowanie
     public Analog clone() {
-        Analog clon= new Analog((LinkedHashMap<String,String>)super.getValues().clone());
-        return clon;
+        return new Analog((LinkedHashMap<String,String>)super.getValues().clone());
     }
 
     //ikony

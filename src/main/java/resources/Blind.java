@@ -22,8 +22,7 @@ public class Blind extends Control {
 
     //Klonowanie
     public Blind clone() {
-        Blind clon= new Blind((LinkedHashMap<String,String>)super.getValues().clone());
-        return clon;
+        return new Blind((LinkedHashMap<String,String>)super.getValues().clone());
     }
 
     //ikony

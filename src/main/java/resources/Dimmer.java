@@ -17,8 +17,7 @@ public class Dimmer extends Control {
 
     //Klonowanie
     public Dimmer clone() {
-        Dimmer clon= new Dimmer((LinkedHashMap<String,String>)super.getValues().clone());
-        return clon;
+        return new Dimmer((LinkedHashMap<String,String>)super.getValues().clone());
     }
 
     //ikony

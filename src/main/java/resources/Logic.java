@@ -22,8 +22,7 @@ public class Logic extends Control {
 
     //Klonowanie
     public Logic clone() {
-        Logic clon= new Logic((LinkedHashMap<String,String>)super.getValues().clone());
-        return clon;
+        return new Logic((LinkedHashMap<String,String>)super.getValues().clone());
     }
 
     //ikony

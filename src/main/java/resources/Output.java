@@ -22,8 +22,7 @@ public class Output extends Control {
 
     //Klonowanie
     public Output clone() {
-        Output clon= new Output((LinkedHashMap<String,String>)super.getValues().clone());
-        return clon;
+        return new Output((LinkedHashMap<String,String>)super.getValues().clone());
     }
 
     //ikony

@@ -22,8 +22,7 @@ public class Partition extends Control {
 
     //Klonowanie
     public Partition clone() {
-        Partition clon= new Partition((LinkedHashMap<String,String>)super.getValues().clone());
-        return clon;
+        return new Partition((LinkedHashMap<String,String>)super.getValues().clone());
     }
 
     //ikony

@@ -22,8 +22,7 @@ public class RGBW extends Control {
 
     //Klonowanie
     public RGBW clone() {
-        RGBW clon= new RGBW((LinkedHashMap<String,String>)super.getValues().clone());
-        return clon;
+        return new RGBW((LinkedHashMap<String,String>)super.getValues().clone());
     }
 
     //ikony

@@ -22,8 +22,7 @@ public class Sensor extends Control {
 
     //Klonowanie
     public Sensor clone() {
-        Sensor clon= new Sensor((LinkedHashMap<String,String>)super.getValues().clone());
-        return clon;
+        return new Sensor((LinkedHashMap<String,String>)super.getValues().clone());
     }
 
     //ikony

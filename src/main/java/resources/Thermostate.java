@@ -22,8 +22,7 @@ public class Thermostate extends Control {
 
     //Klonowanie
     public Thermostate clone() {
-        Thermostate clon= new Thermostate((LinkedHashMap<String,String>)super.getValues().clone());
-        return clon;
+        return new Thermostate((LinkedHashMap<String,String>)super.getValues().clone());
     }
 
     //ikony
