@@ -14,6 +14,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.events.ShellEvent;
 import org.eclipse.swt.events.ShellListener;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
@@ -191,7 +192,7 @@ public class ManageWygaszaczWindow {
 		img_list.setLinesVisible(false);
 		img_list.setFont(WPDEditor.font);
 		img_list.setLayoutData(gd_listx);
-		img_list.setBackground(new org.eclipse.swt.graphics.Color(org.eclipse.swt.widgets.Display.getCurrent(), 214, 214, 214));
+		img_list.setBackground(new Color(Display.getCurrent(), 214, 214, 214));
 		for (int i=0; i<titles_l.length;i++) {
 			TableColumn column = new TableColumn(img_list, SWT.NONE);
 			column.setText(titles_l[i]);

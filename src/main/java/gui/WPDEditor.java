@@ -45,10 +45,10 @@ public class WPDEditor {
 	public static Shell shell;
 	public static Display display;
 	public static XMLProject xmlp;
-	public static org.eclipse.swt.graphics.Font font;
-	public static org.eclipse.swt.graphics.Font font_tiny;
-	public static org.eclipse.swt.graphics.Font font_bold;
-	public static org.eclipse.swt.graphics.Font font_big;
+	public static Font font;
+	public static Font font_tiny;
+	public static Font font_bold;
+	public static Font font_big;
 	public static String DBServerIP = "127.0.0.1";
 	public static String DBName = null;
 	public static String DBUser = null;
@@ -562,13 +562,13 @@ public class WPDEditor {
 		DirectoryExportDialog = new DirectoryDialog(shell);
 		
 		FontData fd = shell.getFont().getFontData()[0];
-		font = new org.eclipse.swt.graphics.Font(Display.getCurrent(),
+		font = new Font(Display.getCurrent(),
 				fd.getName(), 10, SWT.NORMAL);
-		font_tiny = new org.eclipse.swt.graphics.Font(Display.getCurrent(),
+		font_tiny = new Font(Display.getCurrent(),
 				fd.getName(), 8, SWT.NORMAL);
-		font_bold = new org.eclipse.swt.graphics.Font(Display.getCurrent(),
+		font_bold = new Font(Display.getCurrent(),
 				fd.getName(), 10, SWT.BOLD);
-		font_big = new org.eclipse.swt.graphics.Font(Display.getCurrent(),
+		font_big = new Font(Display.getCurrent(),
 				fd.getName(), 12, SWT.NORMAL);
 		
 		xmlp = new XMLProject();
@@ -576,7 +576,7 @@ public class WPDEditor {
 		
 
 		if (APPEfont > 0) {
-			font = new org.eclipse.swt.graphics.Font(Display.getCurrent(),
+			font = new Font(Display.getCurrent(),
 					fd.getName(), APPEfont, SWT.NORMAL);
 		}
 
