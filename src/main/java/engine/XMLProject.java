@@ -396,77 +396,39 @@ public class XMLProject extends DefaultHandler {
 			// controls are only taken directly inside the navigator or a directory
 			if(parent == ParEN.DIR || parent == ParEN.NAVIGATOR) {
 				parent = ParEN.CONTROL;
-				// system types outside this list number their icons from one, as the listed ones do
-				if(!attributes.getValue("systype").equalsIgnoreCase("output") && !attributes.getValue("systype").equalsIgnoreCase("rgb") && !attributes.getValue("systype").equalsIgnoreCase("partition")
-						&& !attributes.getValue("systype").equalsIgnoreCase("blind") && !attributes.getValue("systype").equalsIgnoreCase("thermostate") && !attributes.getValue("systype").equalsIgnoreCase("logic")
-						&& !attributes.getValue("systype").equalsIgnoreCase("sensor") && !attributes.getValue("systype").equalsIgnoreCase("dimmer") && !attributes.getValue("systype").equalsIgnoreCase("analog")) {
-					vals.put("systype", attributes.getValue("systype"));
-					vals.put("sysname", attributes.getValue("sysname"));
-					vals.put("name", attributes.getValue("name"));
-					String[] tmp_ico = attributes.getValue("icons").split(" ");
-					// For example "a b" gives icon1=a, icon2=b, which the writer joins back into
-					// "a b". Walking backwards makes the map hold the last index first.
-					for(int i = tmp_ico.length - 1; i >= 0; i--) {
-						vals.put("icon" + (i + 1), tmp_ico[i]);
-					}
-					if(attributes.getValue("default") != null && !attributes.getValue("default").matches("")) {
-						vals.put("default", attributes.getValue("default"));
-					}
-					else {
-						// Missing or empty flags default to the string "false".
-						vals.put("default", Boolean.toString(false));
-					}
-					if(attributes.getValue("defaultturn") != null && !attributes.getValue("defaultturn").matches("")) {
-						vals.put("defaultturn", attributes.getValue("defaultturn"));
-					}
-					else {
-						vals.put("defaultturn", Boolean.toString(false));
-					}
-					if(attributes.getValue("opencontrol") != null && !attributes.getValue("opencontrol").matches("")) {
-						vals.put("opencontrol", attributes.getValue("opencontrol"));
-					}
-					else {
-						vals.put("opencontrol", Boolean.toString(false));
-					}
-					if(attributes.getValue("clicksound") != null && !attributes.getValue("clicksound").matches("")) {
-						vals.put("clicksound", attributes.getValue("clicksound"));
-					}
-					else {
-						vals.put("clicksound", Boolean.toString(false));
-					}
+				vals.put("systype", attributes.getValue("systype"));
+				vals.put("sysname", attributes.getValue("sysname"));
+				vals.put("name", attributes.getValue("name"));
+				String[] tmp_ico = attributes.getValue("icons").split(" ");
+				// For example "a b" gives icon1=a, icon2=b, which the writer joins back into
+				// "a b". Walking backwards makes the map hold the last index first.
+				for(int i = tmp_ico.length - 1; i >= 0; i--) {
+					vals.put("icon" + (i + 1), tmp_ico[i]);
+				}
+				if(attributes.getValue("default") != null && !attributes.getValue("default").matches("")) {
+					vals.put("default", attributes.getValue("default"));
 				}
 				else {
-					vals.put("systype", attributes.getValue("systype"));
-					vals.put("sysname", attributes.getValue("sysname"));
-					vals.put("name", attributes.getValue("name"));
-					String[] tmp_ico = attributes.getValue("icons").split(" ");
-					for(int i = tmp_ico.length - 1; i >= 0; i--) {
-						vals.put("icon" + (i + 1), tmp_ico[i]);
-					}
-					if(attributes.getValue("default") != null && !attributes.getValue("default").matches("")) {
-						vals.put("default", attributes.getValue("default"));
-					}
-					else {
-						vals.put("default", Boolean.toString(false));
-					}
-					if(attributes.getValue("defaultturn") != null && !attributes.getValue("defaultturn").matches("")) {
-						vals.put("defaultturn", attributes.getValue("defaultturn"));
-					}
-					else {
-						vals.put("defaultturn", Boolean.toString(false));
-					}
-					if(attributes.getValue("opencontrol") != null && !attributes.getValue("opencontrol").matches("")) {
-						vals.put("opencontrol", attributes.getValue("opencontrol"));
-					}
-					else {
-						vals.put("opencontrol", Boolean.toString(false));
-					}
-					if(attributes.getValue("clicksound") != null && !attributes.getValue("clicksound").matches("")) {
-						vals.put("clicksound", attributes.getValue("clicksound"));
-					}
-					else {
-						vals.put("clicksound", Boolean.toString(false));
-					}
+					// Missing or empty flags default to the string "false".
+					vals.put("default", Boolean.toString(false));
+				}
+				if(attributes.getValue("defaultturn") != null && !attributes.getValue("defaultturn").matches("")) {
+					vals.put("defaultturn", attributes.getValue("defaultturn"));
+				}
+				else {
+					vals.put("defaultturn", Boolean.toString(false));
+				}
+				if(attributes.getValue("opencontrol") != null && !attributes.getValue("opencontrol").matches("")) {
+					vals.put("opencontrol", attributes.getValue("opencontrol"));
+				}
+				else {
+					vals.put("opencontrol", Boolean.toString(false));
+				}
+				if(attributes.getValue("clicksound") != null && !attributes.getValue("clicksound").matches("")) {
+					vals.put("clicksound", attributes.getValue("clicksound"));
+				}
+				else {
+					vals.put("clicksound", Boolean.toString(false));
 				}
 				if(CurrDir != null) {
 					Resources.addResource(vals, CurrDir);

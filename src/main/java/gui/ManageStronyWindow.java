@@ -125,39 +125,19 @@ public class ManageStronyWindow
 				case Int:
 				case Long:
 				{
-					if(!new_directory)
-					{
-						ManText tmpf = new ManText(shell, gd2, attr_titles.get(entry.getKey()), enables.get(entry.getKey()), false, false);
-						if(values.get(entry.getKey()) != null)
-							tmpf.setValue(values.get(entry.getKey()));
-						HMFields.put(entry.getKey(), tmpf);
-					}
-					else
-					{
-						ManText tmpf = new ManText(shell, gd2, attr_titles.get(entry.getKey()), enables.get(entry.getKey()), false, false);
-						if(values.get(entry.getKey()) != null)
-							tmpf.setValue(values.get(entry.getKey()));
-						HMFields.put(entry.getKey(), tmpf);
-					}
+					ManText tmpf = new ManText(shell, gd2, attr_titles.get(entry.getKey()), enables.get(entry.getKey()), false, false);
+					if(values.get(entry.getKey()) != null)
+						tmpf.setValue(values.get(entry.getKey()));
+					HMFields.put(entry.getKey(), tmpf);
 				}break;
 				
 				case ImageFileLoad:
 				{
-					if(!new_directory)
-					{
-						ManImageFile tmpifl = new ManImageFile(shell, gd2, attr_titles.get(entry.getKey()), enables.get(entry.getKey()), false);
-						// A missing value leaves the field empty, as in the create branch.
-						if(values.get(entry.getKey()) != null)
-							tmpifl.setValue(values.get(entry.getKey())+".png");
-						HMFields.put(entry.getKey(), tmpifl);
-					}
-					else
-					{							
-						ManImageFile tmpifl = new ManImageFile(shell, gd2, attr_titles.get(entry.getKey()), enables.get(entry.getKey()), false);
-						if(values.get(entry.getKey()) != null)
-							tmpifl.setValue(values.get(entry.getKey())+".png");
-						HMFields.put(entry.getKey(), tmpifl);
-					}
+					ManImageFile tmpifl = new ManImageFile(shell, gd2, attr_titles.get(entry.getKey()), enables.get(entry.getKey()), false);
+					// A missing value leaves the field empty.
+					if(values.get(entry.getKey()) != null)
+						tmpifl.setValue(values.get(entry.getKey())+".png");
+					HMFields.put(entry.getKey(), tmpifl);
 				}break;
 			}
 		}
@@ -188,11 +168,8 @@ public class ManageStronyWindow
 						// Every field goes into a copy of values before its emptiness is checked, and
 						// reaches the element's map only once every field has passed.
 						LinkedHashMap<String, String> values = new LinkedHashMap<String, String>(ManageStronyWindow.this.values);
-						for(Iterator<Map.Entry<String, Element.TypeEN>> itrat = attr_types.entrySet().iterator(); ; )
+						for(Iterator<Map.Entry<String, Element.TypeEN>> itrat = attr_types.entrySet().iterator(); itrat.hasNext(); )
 						{	
-							if(!itrat.hasNext())
-								break;
-
 							Map.Entry<String, Element.TypeEN> entry = itrat.next();
 							switch(entry.getValue())
 							{

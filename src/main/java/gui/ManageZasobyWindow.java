@@ -163,19 +163,8 @@ public class ManageZasobyWindow
 				case Int:
 				case Long:
 				case Text:
-					ManText tmpf;
-					if(!new_control)
-					{
-				
-						tmpf = new ManText(shell, gd2, attr_titles.get(entry.getKey()), enables.get(entry.getKey()), false, false);
-						if(values.get(entry.getKey()) != null) tmpf.setValue(values.get(entry.getKey()));
-						
-					}
-					else
-					{		
-						tmpf = new ManText(shell, gd2, attr_titles.get(entry.getKey()), enables.get(entry.getKey()), false, false);
-						if(values.get(entry.getKey()) != null) tmpf.setValue(values.get(entry.getKey()));
-					}
+					ManText tmpf = new ManText(shell, gd2, attr_titles.get(entry.getKey()), enables.get(entry.getKey()), false, false);
+					if(values.get(entry.getKey()) != null) tmpf.setValue(values.get(entry.getKey()));
 					
 					HMFields.put(entry.getKey(), tmpf);
 					
@@ -236,35 +225,16 @@ public class ManageZasobyWindow
 					break;
 		
 				case FileLoad:
-					ManFile tmpfl;
-					if(!new_control)
-					{
-						tmpfl = new ManFile(shell, gd2, attr_titles.get(entry.getKey()), enables.get(entry.getKey()), false, false);
-						// The stored value has no extension, so ".png" is appended; a missing
-						// value leaves the field empty.
-						if(values.get(entry.getKey()) != null) tmpfl.setValue(values.get(entry.getKey())+".png");
-					}
-					else
-					{
-				
-						tmpfl = new ManFile(shell, gd2, attr_titles.get(entry.getKey()), enables.get(entry.getKey()), false, false);
-						if(values.get(entry.getKey()) != null) tmpfl.setValue(values.get(entry.getKey())+".png");
-					}
+					ManFile tmpfl = new ManFile(shell, gd2, attr_titles.get(entry.getKey()), enables.get(entry.getKey()), false, false);
+					// The stored value has no extension, so ".png" is appended; a missing
+					// value leaves the field empty.
+					if(values.get(entry.getKey()) != null) tmpfl.setValue(values.get(entry.getKey())+".png");
 					HMFields.put(entry.getKey(), tmpfl);			
 					break;
 					
 				case ImageFileLoad:
-					ManImageFile tmpifl;
-					if(!new_control)
-					{
-						tmpifl = new ManImageFile(shell, gd2, attr_titles.get(entry.getKey()), enables.get(entry.getKey()), false);
-						if(values.get(entry.getKey()) != null) tmpifl.setValue(values.get(entry.getKey())+".png");
-					}
-					else
-					{
-						tmpifl = new ManImageFile(shell, gd2, attr_titles.get(entry.getKey()), enables.get(entry.getKey()), false);
-						if(values.get(entry.getKey()) != null) tmpifl.setValue(values.get(entry.getKey())+".png");
-					}
+					ManImageFile tmpifl = new ManImageFile(shell, gd2, attr_titles.get(entry.getKey()), enables.get(entry.getKey()), false);
+					if(values.get(entry.getKey()) != null) tmpifl.setValue(values.get(entry.getKey())+".png");
 					HMFields.put(entry.getKey(), tmpifl);			
 					break;
 					

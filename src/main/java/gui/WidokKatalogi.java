@@ -394,9 +394,7 @@ public class WidokKatalogi {
 		while(itre.hasNext()){
 			Element el = itre.next();
 			if (el.getClass().equals(Directory.class)){
-				TreeItem item;
-				if (dir.equals(Resources.MainDirectory)) item = new TreeItem( (TreeItem) parent, SWT.NONE);
-				else item = new TreeItem( (TreeItem) parent, SWT.NONE);
+				TreeItem item = new TreeItem( (TreeItem) parent, SWT.NONE);
 				item.setText(0, el.getValue("name"));
 				IDs.put(item, el);
 				rIDs.put(el, item);

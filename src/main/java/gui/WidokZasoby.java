@@ -611,11 +611,7 @@ public class WidokZasoby
 			// Subdirectories are left out; only other element kinds get a row.
 			if(!el.getClass().equals(Directory.class))
 			{
-				TableItem item;
-				if(dir.equals(Resources.MainDirectory))
-					item=new TableItem(WidokZasoby.list, SWT.NONE);
-				else
-					item=new TableItem(WidokZasoby.list, SWT.NONE);
+				TableItem item=new TableItem(WidokZasoby.list, SWT.NONE);
 				
 				// Names are indented by four spaces here. Rows added by paste have no indent.
 				item.setText(0, "    "+el.getValue("name"));
