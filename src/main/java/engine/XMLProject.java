@@ -167,7 +167,7 @@ public class XMLProject extends DefaultHandler {
 				atts.clear();
 				// The flag is negated on write, and startElement negates it again on read, so a
 				// value that is saved and reloaded comes back unchanged.
-				atts.addAttribute("", "", "wakesup", "CDATA", Boolean.toString(!WPDEditor.touchwakesup));
+				atts.addAttribute("", "", "wakesup", "CDATA", Boolean.toString(!WPDEditor.touchblocked));
 				atts.addAttribute("", "", "sensitivity", "CDATA", WPDEditor.touchsens);
 				hd.startElement("", "", "touchscreen", atts);
 				{
@@ -314,7 +314,7 @@ public class XMLProject extends DefaultHandler {
     	else if(qName.equalsIgnoreCase("touchscreen")) {
     		if(attributes.getValue("wakesup") != null && !attributes.getValue("wakesup").matches("")) {
     			// The stored flag is the inverse of the "wakesup" attribute.
-    			WPDEditor.touchwakesup = !Boolean.parseBoolean(attributes.getValue("wakesup"));
+    			WPDEditor.touchblocked = !Boolean.parseBoolean(attributes.getValue("wakesup"));
     		}
     		if(attributes.getValue("sensitivity") != null && !attributes.getValue("sensitivity").matches("")) {
     			WPDEditor.touchsens = attributes.getValue("sensitivity");

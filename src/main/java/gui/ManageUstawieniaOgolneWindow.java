@@ -25,7 +25,7 @@ public class ManageUstawieniaOgolneWindow
 	 * These widgets are static, so opening a second instance replaces the references the first
 	 * instance reads on save.
 	 */
-	public static Button ss_time, theme, tukan_addr, kbd_inverted, kbd_sound, touchwakesup;
+	public static Button ss_time, theme, tukan_addr, kbd_inverted, kbd_sound, touchblocked;
 	public static Combo clicksound, touchsens;
 	
 	public ManageUstawieniaOgolneWindow()
@@ -204,11 +204,11 @@ public class ManageUstawieniaOgolneWindow
 			grupa4.setText("Ustawienia dotyku");
 			grupa4.setLayout(gr_gl2);
 			grupa4.setLayoutData(gr_dt);
-				touchwakesup = new Button(grupa4, SWT.CHECK);
-					touchwakesup.setText("Blokuj dotyk w wygaszaczu");
-					touchwakesup.setSelection(WPDEditor.touchwakesup);
-					touchwakesup.setLayoutData(gr_dt2);
-					touchwakesup.addSelectionListener(new SelectionListener()
+				touchblocked = new Button(grupa4, SWT.CHECK);
+					touchblocked.setText("Blokuj dotyk w wygaszaczu");
+					touchblocked.setSelection(WPDEditor.touchblocked);
+					touchblocked.setLayoutData(gr_dt2);
+					touchblocked.addSelectionListener(new SelectionListener()
 						{
 							@Override
 							public void widgetDefaultSelected(SelectionEvent arg0){}
@@ -281,7 +281,7 @@ public class ManageUstawieniaOgolneWindow
 						WPDEditor.hide_menu_tukan_addr = tukan_addr.getSelection();
 						WPDEditor.kbd_inverted = kbd_inverted.getSelection();
 						WPDEditor.kbd_sound = kbd_sound.getSelection();
-						WPDEditor.touchwakesup = touchwakesup.getSelection();
+						WPDEditor.touchblocked = touchblocked.getSelection();
 						WPDEditor.clicksound = clicksound.getText();
 						WPDEditor.touchsens = touchsens.getText();
 						

@@ -85,7 +85,7 @@ public class WPDEditor {
 	public static boolean hide_menu_tukan_addr;
 	public static boolean kbd_inverted;
 	public static boolean kbd_sound;
-	public static boolean touchwakesup;
+	public static boolean touchblocked;
 	public static String[] clicksounds = {"none","tic","beep","chirp"};
 	public static String clicksound = "none";
 	public static String[] touchsenses = {"0","1","2","3","4","5","6","7","8","9","10"};
@@ -141,7 +141,7 @@ public class WPDEditor {
 		hide_menu_tukan_addr = false;
 		kbd_inverted = false;
 		kbd_sound = false;
-		touchwakesup = false;
+		touchblocked = false;
 
 		display = new Display();
 		shell = new Shell(display,SWT.SHELL_TRIM);
@@ -235,7 +235,7 @@ public class WPDEditor {
 				hide_menu_tukan_addr = false;
 				kbd_inverted = false;
 				kbd_sound = false;
-				touchwakesup = false;
+				touchblocked = false;
 				clicksound = "none";
 				touchsens = "5";
 			}
@@ -278,7 +278,7 @@ public class WPDEditor {
 						hide_menu_tukan_addr = false;
 						kbd_inverted = false;
 						kbd_sound = false;
-						touchwakesup = false;
+						touchblocked = false;
 						clicksound = "none";
 						touchsens = "5";
 						LastProjectLoadPath = FileLoadDialog.getFilterPath();
@@ -445,7 +445,7 @@ public class WPDEditor {
 							hide_menu_tukan_addr = false;
 							kbd_inverted = false;
 							kbd_sound = false;
-							touchwakesup = false;
+							touchblocked = false;
 							clicksound = "none";
 							touchsens = "5";
 							LastProjectLoadPath = LastExportPath+DIR_WPD_APP+DIR_DATA;

@@ -108,7 +108,7 @@ public class XMLProjectTest {
 			ids.add(key[0]);
 			if (path == null) path = new File(key[1]).toURI().normalize().getPath();
 		}
-		return WPDEditor.kbd_inverted + " " + WPDEditor.kbd_sound + " " + WPDEditor.touchwakesup + " "
+		return WPDEditor.kbd_inverted + " " + WPDEditor.kbd_sound + " " + WPDEditor.touchblocked + " "
 				+ WPDEditor.touchsens + " " + WPDEditor.hide_menu_ss_time + " " + WPDEditor.hide_menu_theme + " "
 				+ WPDEditor.hide_menu_tukan_addr + " " + WPDEditor.clicksound + " " + WPDEditor.ss_type + " "
 				+ WPDEditor.ss_time + " " + WPDEditor.brioff_time + " " + WPDEditor.ss_switchtime + " " + ids + " " + path;

@@ -83,7 +83,7 @@ public class Fixture {
 		WPDEditor.brioff_time = 0;
 		WPDEditor.ss_images_path = WPDEditor.DIR_USER;
 		WPDEditor.hide_menu_ss_time = WPDEditor.hide_menu_theme = WPDEditor.hide_menu_tukan_addr = false;
-		WPDEditor.kbd_inverted = WPDEditor.kbd_sound = WPDEditor.touchwakesup = false;
+		WPDEditor.kbd_inverted = WPDEditor.kbd_sound = WPDEditor.touchblocked = false;
 		WPDEditor.clicksound = "none";
 		WPDEditor.touchsens = "5";
 		for (Shell s : WPDEditor.display.getShells())

@@ -228,7 +228,7 @@ public class ProjectJobsTest {
 		new ManageUstawieniaOgolneWindow();
 		ManageUstawieniaOgolneWindow.theme.setSelection(true);
 		ManageUstawieniaOgolneWindow.kbd_sound.setSelection(true);
-		ManageUstawieniaOgolneWindow.touchwakesup.setSelection(true);
+		ManageUstawieniaOgolneWindow.touchblocked.setSelection(true);
 		ManageUstawieniaOgolneWindow.clicksound.setText("chirp");
 		ManageUstawieniaOgolneWindow.touchsens.setText("9");
 		Fixture.press(Fixture.dialog(), "Zapisz");
@@ -238,7 +238,7 @@ public class ProjectJobsTest {
 		assertFalse(WPDEditor.hide_menu_tukan_addr);
 		assertFalse(WPDEditor.kbd_inverted);
 		assertTrue(WPDEditor.kbd_sound);
-		assertTrue(WPDEditor.touchwakesup);
+		assertTrue(WPDEditor.touchblocked);
 		assertEquals("chirp", WPDEditor.clicksound);
 		assertEquals("9", WPDEditor.touchsens);
 		assertTrue(WPDEditor.shell.isEnabled());
