@@ -18,7 +18,7 @@ public class ManCombo extends ManField {
 
 	private Combo combo;
 	
-	private LinkedHashMap<Integer,String> con;
+	private LinkedHashMap<Integer,String> keys;
 	
 	private boolean chb;
 
@@ -32,7 +32,7 @@ public class ManCombo extends ManField {
 		combo.setEnabled(isEn);
 		combo.setBackground(new Color(Display.getCurrent(), 250, 250, 100));
 		
-		this.con = new LinkedHashMap<Integer, String>();
+		this.keys = new LinkedHashMap<Integer, String>();
 	}
 
 	void setValue(String selected, LinkedHashMap<String,String> values) {
@@ -51,7 +51,7 @@ public class ManCombo extends ManField {
 			combo_id = combo.getItemCount();
 			// Entries from a previous call are overwritten per index but never cleared, so stale
 			// keys past the new item count can remain.
-			con.put(combo_id, key);
+			keys.put(combo_id, key);
 			
 			// Throws if selected is null; an empty values map leaves the combo empty.
 			if(selected.equals(key)) {
@@ -99,18 +99,18 @@ public class ManCombo extends ManField {
 	 * Returns the key behind the selected item, or null when the list is empty or the checkbox is
 	 * unchecked.
 	 */
-	String getValue2() {
+	String getSelectedKey() {
 		
 		if(chb) {
 			if(combo.getItemCount() > 0) {
 				if(isChecked()) {
-					return con.get(combo.getSelectionIndex());
+					return keys.get(combo.getSelectionIndex());
 				}
 			}
 		}
 		else {
 			if(combo.getItemCount() > 0) {
-				return con.get(combo.getSelectionIndex());
+				return keys.get(combo.getSelectionIndex());
 			}
 		}
 		

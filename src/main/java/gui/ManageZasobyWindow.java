@@ -287,9 +287,9 @@ public class ManageZasobyWindow
 		
 						case Combo:
 							ManCombo tmpfc = (ManCombo) HMFields.get(entry.getKey());
-							// getValue2 is used here, so the stored value is the option key
+							// getSelectedKey is used here, so the stored value is the option key
 							// ("true", "none", ...) rather than its displayed label.
-							String valc = tmpfc.getValue2();	
+							String valc = tmpfc.getSelectedKey();	
 							values.put(entry.getKey(), valc);
 							break;
 							
