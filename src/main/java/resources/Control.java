@@ -1,5 +1,7 @@
 package resources;
 
+import java.util.LinkedHashMap;
+
 /**
  * Kontrolka - sygnalizowane przez nią wejscie
  */
@@ -10,6 +12,13 @@ public class Control extends Element {
      */
     public Control(){
         super.setType("Kontrolka");
+    }
+
+    //Klonowanie
+    public Control clone() {
+        Control clon=new Control();
+        clon.setValues((LinkedHashMap<String,String>)getValues().clone());
+        return clon;
     }
 
     //ikony

@@ -128,6 +128,26 @@ public class KatalogiTest {
 	}
 
 	@Test
+	public void copyHoldsItsOwnControlOfATypeWithoutAClass() {
+		Directory salon = create("Salon");
+		LinkedHashMap<String, String> v = new LinkedHashMap<>();
+		v.put("systype", "thermometer");
+		v.put("sysname", "TM1");
+		v.put("icons", "thermo");
+		Control thermo = Resources.addResource(v, salon);
+		select(salon);
+		Fixture.press(Fixture.katalogi, "Kopiuj");
+		select(Resources.MainDirectory);
+		Fixture.press(Fixture.katalogi, "Wklej");
+
+		Element copied = ((Directory) Resources.MainDirectory.list.get(1)).list.get(0);
+		assertEquals(Control.class, copied.getClass());
+		assertEquals(v, copied.getValues());
+		copied.setValue("sysname", "TM2");
+		assertEquals("TM1", thermo.getValue("sysname"));
+	}
+
+	@Test
 	public void cutAndPasteMovesTheFolder() {
 		Directory salon = create("Salon");
 		Directory kuchnia = create("Kuchnia");
